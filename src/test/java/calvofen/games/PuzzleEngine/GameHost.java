@@ -6,6 +6,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import calvofen.games.memefighter.R;
 import calvofen.util.WifiConnect.WifiService;
 
 /**
@@ -37,6 +41,23 @@ public final class GameHost {
 				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(0)
 				&& SoundSystem.isBackgroundPlaying(), 30000);
 		return activity;
+	}
+
+	/** A press and release at camera coordinates on the render surface view, as a player taps. */
+	public static void tap(PuzzleActivity pActivity, float pX, float pY) {
+		touch(pActivity, MotionEvent.ACTION_DOWN, pX, pY);
+		touch(pActivity, MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** One touch action at camera coordinates (800x480), delivered to the render surface view. */
+	public static void touch(PuzzleActivity pActivity, int pAction, float pX, float pY) {
+		View view = pActivity.findViewById(R.id.game_rendersurfaceview);
+		float x = pX * view.getWidth() / PuzzleActivity.CAMERA_WIDTH;
+		float y = pY * view.getHeight() / PuzzleActivity.CAMERA_HEIGHT;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, pAction, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
 	}
 
 	/** Idles the main looper until the condition holds; fails after the given milliseconds. */
