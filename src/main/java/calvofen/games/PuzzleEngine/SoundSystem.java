@@ -73,7 +73,7 @@ public abstract class SoundSystem {
 		SharedPreferences prefs = pContext.getSharedPreferences("PUZZLE_PREFS", 0); 
 		// Only the effects mute is restored from preferences; music mute starts false and changes
 		// only through setMusicMuted.
-		mMuted = prefs.getBoolean("mute", false);
+		mMuted = prefs.getBoolean("mutesound", false);
 		
 		// A file that fails to load is skipped, and playSound later reports it as not created.
 		for(int i = 0; i < pFiles.length; i++) {
