@@ -299,9 +299,9 @@ public class PuzzleController extends DirectionPad {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,float velocityY) {
-			// A fling that ends a scroll is ignored apart from clearing isScrolling, which is
-			// reset only here. Otherwise, only a vertical fling ending more than 80 px lower
-			// (greater Y) than it started calls onUp.
+			// A fling that ends a scroll is ignored apart from clearing isScrolling. Otherwise,
+			// only a vertical fling ending more than 80 px lower (greater Y) than it started
+			// calls onUp.
 			if (!isScrolling) {								
 				if (Math.abs(velocityX) > Math.abs(velocityY)) {
 					if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE) {
@@ -331,8 +331,10 @@ public class PuzzleController extends DirectionPad {
 		
 		@Override
 		public boolean onDown(MotionEvent e) {
-			// Each new gesture counts scroll steps from zero.
+			// Each new gesture counts scroll steps from zero, and a drag that ended without a
+			// fling does not leave the next gesture marked as scrolling.
 			mScrollPos = 0;
+			isScrolling = false;
 			return false;
 		}
 
