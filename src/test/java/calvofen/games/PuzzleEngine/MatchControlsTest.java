@@ -38,6 +38,8 @@ public class MatchControlsTest {
 
 	/** Menu Arcade -> select Start -> intro -> a running match; returns the player's grid. */
 	static PuzzleGrid startArcadeMatch(final PuzzleActivity pActivity) {
+		// The menu starts 0.5 s of engine time after it is set; a player's tap comes after that.
+		engineTime(pActivity, 0.6f);
 		GameHost.tap(pActivity, 250, 320);
 		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == 1, 10000);
 		GameHost.tap(pActivity, 690, 30);
@@ -45,8 +47,24 @@ public class MatchControlsTest {
 		final GameScene scene = (GameScene) pActivity.getSceneManager().getScene(2);
 		GameHost.idleUntil(() -> scene.mPlaying, 20000);
 		final PuzzleGrid grid = PuzzleScene.getGame().getLeftGrid();
-		GameHost.idleUntil(() -> !grid.isSettled() && grid.getActivePiece() != null, 20000);
+		nextPair(grid, null);
 		return grid;
+	}
+
+	/** Waits for the pair after the given piece's to be placed and returns it (anchor, partner). */
+	static PuzzlePiece[] nextPair(final PuzzleGrid pGrid, final PuzzlePiece pPrevious) {
+		final PuzzlePiece[] pair = new PuzzlePiece[2];
+		GameHost.idleUntil(() -> {
+			synchronized (pGrid) {
+				if (pGrid.isSettled() || pGrid.getActivePiece() == null || pGrid.getActivePiece() == pPrevious) {
+					return false;
+				}
+				pair[0] = pGrid.getActivePiece();
+				pair[1] = pGrid.getPartnerPiece();
+				return pair[1] != null;
+			}
+		}, 10000);
+		return pair;
 	}
 
 	/** Column and row of the grid cell holding the given piece, or null. */
@@ -121,7 +139,8 @@ public class MatchControlsTest {
 		// Control type "Buttons": gestures do nothing, the pad moves, rotates and drops the pair.
 		options(682, 157);
 		PuzzleGrid grid = startArcadeMatch(mActivity);
-		PuzzlePiece a = grid.getActivePiece(), b = grid.getPartnerPiece();
+		PuzzlePiece[] pair = nextPair(grid, null);
+		PuzzlePiece a = pair[0], b = pair[1];
 		drag(300, 200, 470, 200, 30, 30);
 		GameHost.tap(mActivity, 400, 200);
 		engineTime(mActivity, 0.5f);
@@ -146,8 +165,9 @@ public class MatchControlsTest {
 		engineTime(mActivity, 0.6f);
 		options(682, 157, 682, 397);
 		grid = startArcadeMatch(mActivity);
-		a = grid.getActivePiece();
-		b = grid.getPartnerPiece();
+		pair = nextPair(grid, null);
+		a = pair[0];
+		b = pair[1];
 		assertFalse(vibratesOnTap(47, 376));
 		waitPartner(grid, a, b, 1);
 		assertEquals(2, column(grid, a));
