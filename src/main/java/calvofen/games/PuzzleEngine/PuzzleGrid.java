@@ -382,15 +382,18 @@ public class PuzzleGrid
 	
 	public synchronized void addOutAttack(int outAttack)
 	{
-		// After the addition, incAttack is reduced by the amount added, not by the new total, and
-		// floored at zero.
+		// After the addition, pending incoming attack cancels it one for one, both floored at
+		// zero.
 		this.outAttack += outAttack;
 		
 		if(incAttack >0)
 		{
-			int temp = outAttack;
-			outAttack = outAttack - incAttack;
+			int temp = this.outAttack;
+			this.outAttack = this.outAttack - incAttack;
 			incAttack = incAttack - temp;
+			
+			if(this.outAttack < 0)
+				this.outAttack = 0;
 			
 			if(incAttack < 0)
 				incAttack = 0;
