@@ -30,6 +30,8 @@ public final class GameHost {
 	}
 
 	public static PuzzleActivity launch() {
+		// Statics outlive a test in Robolectric's sandbox: the menu's music must be this run's.
+		SoundSystem.bgMusic = null;
 		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, WifiService.class);
