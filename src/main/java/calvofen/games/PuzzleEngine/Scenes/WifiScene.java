@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.opengl.GLES10;
 import android.view.MotionEvent;
 
+import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleScene;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
@@ -191,6 +192,8 @@ public class WifiScene extends PuzzleScene {
 		mText.setText(pText);
 	}
 	private void createGame() {
+		// The service is bound after this scene is built, so it is taken from the activity here.
+		mWifiService = ((PuzzleActivity) mContext).getWifiService();
 		mWifiService.createConnection();
 	}
 	private void joinGame() {
@@ -222,6 +225,7 @@ public class WifiScene extends PuzzleScene {
 	}
 	
 	public void connectClient() {
+		mWifiService = ((PuzzleActivity) mContext).getWifiService();
 		mWifiService.createConnection(ip);
 	}
 	
