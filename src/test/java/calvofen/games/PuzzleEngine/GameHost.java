@@ -30,6 +30,11 @@ public final class GameHost {
 	}
 
 	public static PuzzleActivity launch() {
+		// SoundSystem is static: music left playing by an earlier test would meet the menu
+		// condition below before this menu has started (its start then lands on a later scene).
+		if (SoundSystem.isBackgroundPlaying()) {
+			SoundSystem.stopBackgroundMusic();
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(context, WifiService.class);
