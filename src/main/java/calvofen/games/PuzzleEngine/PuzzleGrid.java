@@ -1039,7 +1039,7 @@ public class PuzzleGrid
 		
 		addMana((int)tempMana);
 		
-		if(cleared)
+		if(numcleared > 0)
 		{
 			// combocount counts checkMatches calls since the pair was placed, and addActivePiece
 			// resets it. Example: on the first call, four matched pieces with attack value 1 each
