@@ -268,6 +268,7 @@ public class ScoreScene extends PuzzleScene {
 		mTimeCount.setText(mTime + " sec");
 		mSpellCount.setText(mSpellsCast + "");
 
+		mContinue.clearEntityModifiers();
 		mContinue.setPosition(225, 500);
 
 		mClearScore.setText("0");
