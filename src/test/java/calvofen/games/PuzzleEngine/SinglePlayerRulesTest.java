@@ -29,7 +29,7 @@ public class SinglePlayerRulesTest {
 
 	@Test
 	public void everyUnlockIsAnAchievementWonOnceUnderItsPref() {
-		mActivity = launch();
+		mActivity = GameHost.launch();
 		SharedPreferences prefs = mActivity.getSharedPreferences(PuzzleActivity.PREF_NAME, 0);
 		for (int i = 0; i < 6; i++) {
 			Game.Achievement a = Game.getAchievement(PuzzleCharacter.getCharacter(i).unlock);
@@ -54,7 +54,7 @@ public class SinglePlayerRulesTest {
 
 	@Test
 	public void adventureWalksFourLevelsPerDifficultyCarryingTheScore() {
-		mActivity = launch();
+		mActivity = GameHost.launch();
 		SceneManager scenes = mActivity.getSceneManager();
 		SharedPreferences prefs = mActivity.getSharedPreferences(PuzzleActivity.PREF_NAME, 0);
 		// Ticks stopped: the scenes change only through the calls below.
@@ -86,12 +86,5 @@ public class SinglePlayerRulesTest {
 		scenes.setupScene(SceneManager.MATCH_SCENE);
 		PuzzleScene.getGame().onGameEnd(false);
 		assertEquals(SceneManager.MENU_SCENE, scenes.getCurrentScene());
-	}
-
-	static PuzzleActivity launch() {
-		if (SoundSystem.isBackgroundPlaying()) {
-			SoundSystem.stopBackgroundMusic();
-		}
-		return GameHost.launch();
 	}
 }

@@ -205,10 +205,6 @@ public class SinglePlayerTest {
 	}
 
 	void launch() {
-		// Music an earlier test left playing would let launch() return before the menu started.
-		if (SoundSystem.isBackgroundPlaying()) {
-			SoundSystem.stopBackgroundMusic();
-		}
 		mActivity = GameHost.launch();
 		mScenes = mActivity.getSceneManager();
 		mMatch = (GameScene) mScenes.getScene(SceneManager.PUZZLE_SCENE);
