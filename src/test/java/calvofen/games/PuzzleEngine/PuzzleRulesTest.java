@@ -274,6 +274,9 @@ public class PuzzleRulesTest {
 
 		// Rickroll: the computer's grid plays confused for 8.5 s.
 		PuzzleGrid computer = PuzzleScene.getGame().getRightGrid();
+		// The computer was dealt two different spells among those unlocked on a new game (0-2).
+		assertTrue(computer.getSpellId(0) != computer.getSpellId(1));
+		assertTrue(computer.getSpellId(0) < 3 && computer.getSpellId(1) < 3);
 		cast(grid, 6);
 		assertTrue(confused(computer));
 		MatchControlsTest.engineTime(mActivity, 8.6f);

@@ -34,7 +34,7 @@ public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 		int s2; 
 		do{
 			s2 = mRandom.nextInt(6); 
-		}while(s2 == s1 && !settings.getBoolean(getAchievement(SpellFactory.getSpellDef(s1).unlock).pref, false));
+		}while(s2 == s1 || !settings.getBoolean(getAchievement(SpellFactory.getSpellDef(s2).unlock).pref, false));
 		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, 1,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, GRID_LEFT_X, GRID_Y,0); 
 		compgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, 2,s1,s2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,1);
 		playergrid.setEventTrigger(this);
