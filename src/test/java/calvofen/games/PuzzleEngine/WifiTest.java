@@ -32,7 +32,7 @@ import calvofen.util.WifiConnect.WifiService;
 public class WifiTest {
 
 	/** Taps Join and enters pIp in the address dialog. */
-	private static void join(PuzzleActivity pActivity, String pIp) {
+	public static void join(PuzzleActivity pActivity, String pIp) {
 		GameHost.tap(pActivity, 560, 298);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(dialog).getView()).setText(pIp);

@@ -3,19 +3,15 @@ package calvofen.games.PuzzleEngine.Scenes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import calvofen.games.PuzzleEngine.GameHost;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
+import calvofen.games.PuzzleEngine.WifiTest;
 import calvofen.games.memefighter.R;
 
 /** The wifi scene's error paths: waiting closed by Close or Back, an empty address, a failed join. */
@@ -40,25 +36,16 @@ public class WifiSceneTest {
 		assertFalse(wifi.popup);
 		assertEquals(3, activity.getSceneManager().getCurrentScene());
 
-		join(activity, "");
+		WifiTest.join(activity, "");
 		GameHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
 		assertEquals(activity.getString(R.string.ipentererror), ShadowToast.getTextOfLatestToast());
 		assertFalse(wifi.popup);
 
 		// Both waits above were closed, so nobody hosts on 127.0.0.1.
-		join(activity, "127.0.0.1");
+		WifiTest.join(activity, "127.0.0.1");
 		GameHost.idleUntil(() -> "Unable to connect!".equals(wifi.mText.getText()), 20000);
 		assertTrue(wifi.popup);
 		activity.onBackPressed();
 		assertFalse(wifi.popup);
-	}
-
-	/** Taps Join, enters pIp in the address dialog and presses OK. */
-	private static void join(PuzzleActivity pActivity, String pIp) {
-		GameHost.tap(pActivity, 560, 298);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(dialog).getView()).setText(pIp);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		GameHost.idleUntil(() -> !dialog.isShowing(), 10000);
 	}
 }
