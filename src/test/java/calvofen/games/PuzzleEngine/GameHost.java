@@ -26,10 +26,19 @@ import calvofen.util.WifiConnect.WifiService;
  */
 public final class GameHost {
 
+	/** The game launched last; its PuzzleThread is ended when the next one starts. */
+	private static PuzzleActivity sLast;
+
 	private GameHost() {
 	}
 
+	@SuppressWarnings("removal")
 	public static PuzzleActivity launch() {
+		// A game's PuzzleThread spins for the life of the process, as in the app. All tests share
+		// one JVM with two cores, so the earlier game's thread is ended before the next starts.
+		if (sLast != null) {
+			((GameScene) sLast.getSceneManager().getScene(SceneManager.PUZZLE_SCENE)).thread.stop();
+		}
 		// Statics outlive a test in Robolectric's sandbox: the menu's music must be this run's.
 		SoundSystem.bgMusic = null;
 		ShadowMediaPlayer.setMediaInfoProvider(pSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -42,6 +51,7 @@ public final class GameHost {
 		idleUntil(() -> activity.getSceneManager() != null && activity.getSceneManager().getCurrentScene() == 0
 				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(0)
 				&& SoundSystem.isBackgroundPlaying(), 30000);
+		sLast = activity;
 		return activity;
 	}
 
