@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -206,12 +204,6 @@ public class PuzzleRulesTest {
 		assertTrue(grid.getBuffs().isEmpty());
 	}
 
-	private static boolean confused(PuzzleGrid pGrid) throws Exception {
-		Field field = PuzzleGrid.class.getDeclaredField("mAIConfused");
-		field.setAccessible(true);
-		return field.getBoolean(pGrid);
-	}
-
 	/**
 	 * Loads the spell's art as setupScene does for the chosen spells, then casts it as the thread
 	 * does on settle, with full mana; checks the cost was taken.
@@ -278,9 +270,9 @@ public class PuzzleRulesTest {
 		assertTrue(computer.getSpellId(0) != computer.getSpellId(1));
 		assertTrue(computer.getSpellId(0) < 3 && computer.getSpellId(1) < 3);
 		cast(grid, 6);
-		assertTrue(confused(computer));
+		assertTrue((Boolean) SinglePlayerTest.field(computer, "mAIConfused"));
 		MatchControlsTest.engineTime(mActivity, 8.6f);
-		assertFalse(confused(computer));
+		assertFalse((Boolean) SinglePlayerTest.field(computer, "mAIConfused"));
 
 		// The computer casts its chosen spell once its mana covers the cost.
 		PuzzleGrid ai = grid(2, 0, 2);

@@ -318,8 +318,10 @@ public class SinglePlayerTest {
 			}
 			final int target = column;
 			long until = System.currentTimeMillis() + 1500;
-			GameHost.idleUntil(() -> at(cells, a) == target || !mMatch.mPlaying
-					|| System.currentTimeMillis() > until, 5000);
+			GameHost.idleUntil(() -> {
+				int[] at = MatchControlsTest.cell(grid, a);
+				return at != null && at[0] == target || !mMatch.mPlaying || System.currentTimeMillis() > until;
+			}, 5000);
 			tapPad(111, 440);
 		}
 	}
@@ -332,17 +334,6 @@ public class SinglePlayerTest {
 			}
 		}
 		return count;
-	}
-
-	static int at(PuzzleGrid.PuzzleSpace[][] pCells, PuzzlePiece pPiece) {
-		for (int x = 0; x < pCells.length; x++) {
-			for (PuzzleGrid.PuzzleSpace space : pCells[x]) {
-				if (space.getPiece() == pPiece) {
-					return x;
-				}
-			}
-		}
-		return -1;
 	}
 
 	static int same(PuzzleGrid.PuzzleSpace[][] pCells, int pX, int pY, int pColor, PuzzlePiece pA, PuzzlePiece pB) {
