@@ -102,6 +102,10 @@ public class Engine implements View.OnTouchListener {
         mUpdateHandlers.add(pUpdateHandler);
     }
 
+    public void unregisterUpdateHandler(IUpdateHandler pUpdateHandler) {
+        mUpdateHandlers.remove(pUpdateHandler);
+    }
+
     public void setScene(Scene pScene) {
         mScene = pScene;
     }

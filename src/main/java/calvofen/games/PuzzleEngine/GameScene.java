@@ -76,6 +76,8 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 	protected Sprite mLose;
 	protected Recycler recycler;
 	boolean mPlaying;
+	/** True while the quit dialog is open; the intro then ends without starting the thread. */
+	boolean mPaused;
 	Font mScoreFont;
 	String mMusic = "party.mp3";
 	private boolean mWinner;
@@ -268,9 +270,12 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 								mGo.setPosition(-500, -500);
 								SoundSystem.startBackgroundMusic(mMusic);
 								// mPlaying must be true before play resumes, because the Cancel
-								// path in onBackPressed checks it.
+								// path in onBackPressed checks it and starts play if the dialog
+								// is still open here.
 								mPlaying = true;
-								thread.setRunning(true);
+								if (!mPaused) {
+									thread.setRunning(true);
+								}
 							}
 						}, EaseStrongOut.getInstance()));
 					}
@@ -282,6 +287,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 	@Override
 	public void resetScene() {
 		mPlaying = false;
+		mPaused = false;
 		thread.setRunning(false);
 		mLeftChar.stopAnimation();
 		mRightChar.stopAnimation();
@@ -300,6 +306,11 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		mWin.setPosition(-500,-500);
 		mLose.clearEntityModifiers();
 		mLose.setPosition(-500, -500);
+		// A Quit during the intro ends it here, so it starts neither the music nor the thread.
+		mReady.clearEntityModifiers();
+		mReady.setPosition(-500, -500);
+		mGo.clearEntityModifiers();
+		mGo.setPosition(-500, -500);
 		mGame.stop();
 		// A failure to stop the music is only printed, so the Quit dialog still goes on to switch
 		// scenes.
@@ -314,7 +325,8 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 	public void onBackPressed() {
 		// The thread is paused while the dialog is open. Cancel resumes it only if a match is in
 		// progress, so a dialog opened during the intro or after endGame does not start the
-		// thread.
+		// thread; an intro that ends while the dialog is open leaves it to Cancel.
+		mPaused = true;
 		thread.setRunning(false);
 		new AlertDialog.Builder(mContext)
 				.setIcon(R.drawable.icon)
@@ -328,6 +340,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 				})
 				.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface pDialog, int pWhich) {
+						mPaused = false;
 						mEngine.runOnUpdateThread(new Runnable() {
 							@Override
 							public void run() {

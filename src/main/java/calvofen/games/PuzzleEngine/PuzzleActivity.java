@@ -150,7 +150,10 @@ public class PuzzleActivity extends LayoutGameActivity{
     
     @Override
 	public void onBackPressed() {
-		mSceneManager.onBackPressed();
+		// As in onPause, mSceneManager is still null while the assets load.
+		if(mSceneManager != null){
+			mSceneManager.onBackPressed();
+		}
 	}
     
     @Override
@@ -168,6 +171,12 @@ public class PuzzleActivity extends LayoutGameActivity{
 	public void onResume(){
 		SoundSystem.resumeBackgroundMusic();
 		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		unbindService(mConnection);
+		super.onDestroy();
 	}
     
     public SceneManager getSceneManager(){

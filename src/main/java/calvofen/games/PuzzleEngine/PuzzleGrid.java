@@ -917,6 +917,7 @@ public class PuzzleGrid
 					grid[activeX][activeY-1].clearPiece();
 					grid[activeX][activeY].movePiece(PuzzleSpace.N);
 					grid[activeX][activeY].setPiece(temp);
+					grid[activeX][activeY].drawPiece();
 					activeY--;
 					activePos = PuzzleSpace.S;
 				}
@@ -1886,7 +1887,7 @@ public synchronized boolean processMatches()
 	{
 		// Any exception, such as one from an empty preview slot, stops the remaining steps and is
 		// only printed. Buffs keep their entries and only their icons are returned. Score is not
-		// reset.
+		// reset. The active pair, already returned with its cells, is not pooled twice.
 		try{
 		activeA.clearEntityModifiers();
 		activeB.clearEntityModifiers();

@@ -15,7 +15,7 @@ public class PuzzleThread extends Thread {
 	private Player[] players;
 	int gridcount;
 	// Thread Variables
-	private boolean running;
+	private volatile boolean running;
 	long active_check;
 	long gravity_check;
 	long clear_check;
@@ -138,10 +138,10 @@ public class PuzzleThread extends Thread {
 						}
 					}
 					
-					// idle anim timer
+					// idle anim timer, restarted after the last grid so that every grid idles
 					if(now > idle_time) {		
 						current_grid.randomIdleAnimations(24);
-						idle_time = idle_check + now;
+						if (i == gridcount - 1) idle_time = idle_check + now;
 					}
 
 					switch (players[i].phase) {

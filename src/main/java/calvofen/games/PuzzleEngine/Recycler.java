@@ -107,10 +107,13 @@ public class Recycler {
 	}
 	
 	/**
-	 * A returned piece stays attached to its group, hidden and parked at -50,-50.
+	 * A returned piece stays attached to its group, hidden and parked at -50,-50. A piece that is
+	 * already in the pool is not pushed again, so it is never handed out twice.
 	 */
 	public void returnPiece(PuzzlePiece pPiece) {
 		if(mPieceMap.containsKey(pPiece.getDefinition())) {
+			if(mPieceMap.get(pPiece.getDefinition()).stack.contains(pPiece))
+				return;
 			pPiece.setCurrentTileIndex(0);
 			pPiece.setPosition(-50, -50);
 			pPiece.setVisible(false);

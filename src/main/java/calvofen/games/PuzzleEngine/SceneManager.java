@@ -93,7 +93,7 @@ public class SceneManager {
 	
 	/**
 	 * The no-argument variants act on the current scene. They throw NullPointerException if no
-	 * scene is loaded under that ID.
+	 * scene is loaded under that ID, except onBackPressed and onPause, which then do nothing.
 	 */
 	public void setupScene() {
 		mSceneMap.get(mCurrentScene).setupScene();
@@ -113,6 +113,7 @@ public class SceneManager {
 		mEngine.registerUpdateHandler(new TimerHandler(0.5f, new ITimerCallback() {
 			@Override
 			public void onTimePassed(final TimerHandler pTimerHandler) {
+				mEngine.unregisterUpdateHandler(pTimerHandler);
 				mSceneMap.get(mCurrentScene).startScene();
 			}
 		}));
@@ -131,11 +132,14 @@ public class SceneManager {
 	}
 	
 	public void onBackPressed() {
-		mSceneMap.get(mCurrentScene).onBackPressed();
+		// While the assets still load, no scene is loaded under the current ID yet.
+		if(mSceneMap.get(mCurrentScene) != null)
+			mSceneMap.get(mCurrentScene).onBackPressed();
 	}
 	
 	public void onPause() {
-		mSceneMap.get(mCurrentScene).onPause();
+		if(mSceneMap.get(mCurrentScene) != null)
+			mSceneMap.get(mCurrentScene).onPause();
 	}
 
 }

@@ -139,13 +139,15 @@ public class ScoreBoard {
 			protected void onManagedUpdate(float pSecondsElapsed) {
 				// This reads mana through the synchronized getter and only resizes when the value
 				// differs from what the bar last showed.
-				if (mDisplayedMana != getCurrentMana()){
+				// The value is read once, so the bar and mDisplayedMana agree when mana changes meanwhile.
+				int mana = getCurrentMana();
+				if (mDisplayedMana != mana){
 					// The height is mana/MAX_MANA of 180 px, so 40 mana gives 72 px; zero mana
 					// keeps a 1 px bar. The top is set to 192 - height, e.g. 120, so the bottom
 					// edge stays at y = 192 whatever mY is.
-					setHeight((float) ( mCurrentMana == 0 ? 1 : mCurrentMana/MAX_MANA * MANABAR_MAX_HEIGHT ));
-					setPosition (getX(), MANABAR_MAX_HEIGHT + MANABAR_Y - (float)( mCurrentMana == 0 ? 1 : mCurrentMana/MAX_MANA * MANABAR_MAX_HEIGHT ));
-					mDisplayedMana = getCurrentMana();
+					setHeight((float) ( mana == 0 ? 1 : mana/MAX_MANA * MANABAR_MAX_HEIGHT ));
+					setPosition (getX(), MANABAR_MAX_HEIGHT + MANABAR_Y - (float)( mana == 0 ? 1 : mana/MAX_MANA * MANABAR_MAX_HEIGHT ));
+					mDisplayedMana = mana;
 				}
 				
 				super.onManagedUpdate(pSecondsElapsed);

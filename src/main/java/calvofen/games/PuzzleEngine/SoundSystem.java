@@ -111,6 +111,8 @@ public abstract class SoundSystem {
 		if(!mMusicMute){
 			bgMusic.stop();
 			bgMusic.release();
+			// A released player cannot be resumed.
+			mPaused = false;
 		}
 	}
 	
@@ -136,8 +138,8 @@ public abstract class SoundSystem {
 			media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer pMediaPlayer) {
-					media.stop();
-					media.release();
+					pMediaPlayer.stop();
+					pMediaPlayer.release();
 				}
 			});
 			media.start();

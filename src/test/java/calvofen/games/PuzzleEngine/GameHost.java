@@ -10,11 +10,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calvofen.games.memefighter.R;
 import calvofen.util.WifiConnect.WifiService;
@@ -32,8 +36,14 @@ public final class GameHost {
 	private GameHost() {
 	}
 
-	@SuppressWarnings("removal")
 	public static PuzzleActivity launch() {
+		return launch(pActivity -> {
+		});
+	}
+
+	/** As launch(), with pWhileLoading run on the activity while its assets still load. */
+	@SuppressWarnings("removal")
+	public static PuzzleActivity launch(Consumer<PuzzleActivity> pWhileLoading) {
 		// A game's PuzzleThread spins for the life of the process, as in the app. All tests share
 		// one JVM with two cores, so the earlier game's thread is ended before the next starts.
 		if (sLast != null) {
@@ -47,7 +57,15 @@ public final class GameHost {
 		WifiService service = Robolectric.buildService(WifiService.class, intent).create().get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(context, WifiService.class), service.onBind(intent));
+		// The loader's AsyncTask is held until pWhileLoading has run, then runs on its own thread.
+		final List<Runnable> loader = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loader::add);
 		final PuzzleActivity activity = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
+		pWhileLoading.accept(activity);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : loader) {
+			new Thread(task, "loader").start();
+		}
 		idleUntil(() -> activity.getSceneManager() != null && activity.getSceneManager().getCurrentScene() == 0
 				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(0)
 				&& SoundSystem.isBackgroundPlaying(), 30000);

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collection;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +143,16 @@ public class PuzzleRulesTest {
 		}
 		assertTrue(grid.addActivePiece());
 		assertFalse(grid.addActivePiece());
+
+		// Clearing a grid while its pair falls pools each piece once, the pair's included.
+		grid = grid(1, 0, 1);
+		grid.setPreview();
+		grid.setPreview();
+		grid.addActivePiece();
+		PuzzlePiece active = grid.getActivePiece();
+		grid.clearGrid();
+		Object pool = SinglePlayerTest.field(mScene.recycler.mPieceMap.get(active.getDefinition()), "stack");
+		assertEquals(1, Collections.frequency((Collection<?>) pool, active));
 	}
 
 	@Test

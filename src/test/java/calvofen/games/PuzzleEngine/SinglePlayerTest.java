@@ -156,8 +156,16 @@ public class SinglePlayerTest {
 	public void backDialogQuitsOrResumesTheMatch() {
 		launch();
 		tapMenuAndStart(320);
-		waitForPlay();
+		// Back during the Ready/Go intro: the intro ends behind the dialog, play stays paused
+		// until Cancel.
+		GameHost.idleUntil(() -> mScenes.getCurrentScene() == SceneManager.PUZZLE_SCENE, 30000);
+		assertFalse(mMatch.mPlaying);
+		mActivity.onBackPressed();
+		GameHost.idleUntil(() -> mMatch.mPlaying, 10000);
 		PuzzleGrid player = PuzzleScene.getGame().getLeftGrid();
+		assertPaused(player, true);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertPaused(player, false);
 		// The activity pausing shows the dialog with play paused; Cancel resumes.
 		Instrumentation instrumentation = new Instrumentation();
 		instrumentation.callActivityOnPause(mActivity);

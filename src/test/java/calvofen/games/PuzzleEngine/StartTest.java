@@ -1,5 +1,7 @@
 package calvofen.games.PuzzleEngine;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,5 +19,14 @@ public class StartTest {
 		PuzzleActivity activity = GameHost.launch();
 		assertTrue(activity.getEngine().getScene() instanceof RageMenu);
 		assertTrue(SoundSystem.isBackgroundPlaying());
+	}
+
+	@Test
+	public void backWhileLoadingIsIgnored() {
+		PuzzleActivity activity = GameHost.launch(pLoading -> {
+			assertNull(pLoading.getSceneManager());
+			pLoading.onBackPressed();
+		});
+		assertFalse(activity.isFinishing());
 	}
 }

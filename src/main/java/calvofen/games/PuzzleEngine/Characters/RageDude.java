@@ -119,7 +119,7 @@ public class RageDude extends PuzzleCharacter {
 						
 				mPoptartXS = 203;
 				mPoptartYS = 174;
-				mPoptartXE = -837;
+				mPoptartXE = -787;
 				mPoptartYE = 174;
 
 				mMudkipX = -32;

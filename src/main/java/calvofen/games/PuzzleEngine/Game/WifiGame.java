@@ -118,9 +118,13 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 				service.sendMessage("" + settings.getInt("spell2", 1));
 				int spell2 = spellIndex(Integer.parseInt(service.getMessage()));
 				setSpells(spell1, spell2);
-			}catch(Exception e){}
+			}catch(Exception e){
+				e.printStackTrace();
+				service.close();
+				return;
+			}
 		}else{
-			// On any failure the client closes the connection and returns before anything is
+			// On any failure either side closes the connection and returns before anything is
 			// committed.
 			try{
 				editor.putInt("opponent class", Integer.parseInt(service.getMessage()));

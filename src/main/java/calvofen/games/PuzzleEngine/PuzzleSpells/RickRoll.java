@@ -10,6 +10,8 @@ import org.anddev.andengine.engine.handler.timer.TimerHandler;
 public class RickRoll extends PuzzleSpell {
 
 	PuzzleGrid mOpponent;
+	/** The timer of the latest cast; only it ends the confusion. */
+	static TimerHandler sTimer;
 	
 	@Override
 	public boolean cast() {
@@ -18,11 +20,11 @@ public class RickRoll extends PuzzleSpell {
 		mOpponent = PuzzleScene.getGame().getRightGrid();
 		mOpponent.setAIConfused(true);
 		// A new one-shot 8.5 s timer per cast; on a recast within that window, the earlier timer
-		// still clears confusion first.
-		mOpponent.getScene().registerUpdateHandler(new TimerHandler(8.5f, new ITimerCallback() {
+		// leaves the confusion to the later one.
+		mOpponent.getScene().registerUpdateHandler(sTimer = new TimerHandler(8.5f, new ITimerCallback() {
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
-            	mOpponent.setAIConfused(false);
+            	if (pTimerHandler == sTimer) mOpponent.setAIConfused(false);
             }
         }));
 		return true;

@@ -220,6 +220,8 @@ public class RageSelect extends PuzzleScene{
 							mStartButton.setCurrentTileIndex(0);
 							mSceneManager.setScene(5);
 							mSceneManager.startScene();
+						} else {
+							mStartButton.setCurrentTileIndex(0);
 						}
 						break;
 					case TouchEvent.ACTION_CANCEL:

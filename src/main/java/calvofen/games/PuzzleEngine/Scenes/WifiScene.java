@@ -16,6 +16,7 @@ import calvofen.games.PuzzleEngine.TextureLoader;
 import calvofen.games.memefighter.R;
 import calvofen.util.WifiConnect.WifiService;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -230,7 +231,7 @@ public class WifiScene extends PuzzleScene {
 	}
 	
 	/**
-	 * Returns the first address other than a loopback address found on the
+	 * Returns the first IPv4 address other than a loopback address found on the
 	 * device's network interfaces, or null if there is none or on error.
 	 */
 	public String getLocalIpAddress(){
@@ -239,9 +240,8 @@ public class WifiScene extends PuzzleScene {
 					NetworkInterface intf = en.nextElement();
 					for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
-						// Only loopback is skipped, so the first result may be an IPv6 address
-						// depending on interface order.
-						if (!inetAddress.isLoopbackAddress()) {
+						// IPv6 addresses are skipped: the peer joins by the IPv4 address typed in.
+						if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
 							return inetAddress.getHostAddress().toString();
 						}
 					}
