@@ -88,6 +88,9 @@ public class SinglePlayerTest {
 		launch();
 		// A best of 20000 reached before: it stays until an adventure total beats it.
 		mPrefs.edit().putInt("highscore1000", 20000).commit();
+		// The quickest pad (0.1 s between presses), as the options set it: match 4's computer
+		// moves every 0.5 s.
+		mPrefs.edit().putInt("sensitivity", 9).commit();
 		tapMenuAndStart(260);
 		AdventureGame game = (AdventureGame) PuzzleScene.getGame();
 		int[] opponents = {1, 2, 0, 3};
