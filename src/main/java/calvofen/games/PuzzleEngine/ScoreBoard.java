@@ -137,9 +137,9 @@ public class ScoreBoard {
 		mManaBar = new Rectangle(mX + (mSide==0 ? MANABAR_LEFT_X : MANABAR_RIGHT_X), mY + MANABAR_Y, MANABAR_WIDTH, MANABAR_MAX_HEIGHT) {
 			@Override
 			protected void onManagedUpdate(float pSecondsElapsed) {
-				// This reads mana through the synchronized getter and only resizes when the value
-				// differs from what the bar last showed.
-				// The value is read once, so the bar and mDisplayedMana agree when mana changes meanwhile.
+				// This reads mana once through the synchronized getter, so the bar and mDisplayedMana
+				// agree if it changes meanwhile, and only resizes when the value differs from what
+				// the bar last showed.
 				int mana = getCurrentMana();
 				if (mDisplayedMana != mana){
 					// The height is mana/MAX_MANA of 180 px, so 40 mana gives 72 px; zero mana
