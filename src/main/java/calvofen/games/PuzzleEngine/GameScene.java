@@ -334,7 +334,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 				.setPositiveButton("Quit", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface pDialog, int pWhich) {
 						resetScene();
-						mSceneManager.setScene(0);
+						mSceneManager.setScene(SceneManager.MENU_SCENE);
 						mSceneManager.startScene();
 				}
 				})

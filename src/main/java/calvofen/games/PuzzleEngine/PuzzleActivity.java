@@ -132,7 +132,7 @@ public class PuzzleActivity extends LayoutGameActivity{
 			public void onComplete() {
 				// This runs only after assetsToLoad has created mSceneManager and registered every
 				// scene, so it must not be moved into workToDo or before the loader.
-				mSceneManager.setScene(0);
+				mSceneManager.setScene(SceneManager.MENU_SCENE);
 				mSceneManager.startScene();
 	        	
 			};
@@ -309,9 +309,9 @@ public class PuzzleActivity extends LayoutGameActivity{
 		// The slot numbers are the keys used when switching scenes: 3 wifi, 4 options, 5 match, 6
 		// score, 7 highscore and 8 tutorial. The menu, select and game scenes are passed to
 		// setScenes instead.
-		mSceneManager.loadScene(5, matchscene);
+		mSceneManager.loadScene(SceneManager.MATCH_SCENE, matchscene);
 		PuzzleScene scorescene = new ScoreScene(this.mEngine, this, 1);
-		mSceneManager.loadScene(6, scorescene);
+		mSceneManager.loadScene(SceneManager.SCORE_SCENE, scorescene);
 		
 		puzzleScene = new GameScene(this.mEngine, this, 6, mCamera);
 		
@@ -325,16 +325,16 @@ public class PuzzleActivity extends LayoutGameActivity{
 			}
 		});
 		PuzzleScene wifiscene = new WifiScene(this.mEngine, this, 1, mWifiService);
-		mSceneManager.loadScene(3, wifiscene);
+		mSceneManager.loadScene(SceneManager.WIFI_SCENE, wifiscene);
 		PuzzleScene highscore = new RageHighscore(this.mEngine, this, 1);
-        mSceneManager.loadScene(7, highscore);
+        mSceneManager.loadScene(SceneManager.HIGHSCORE_SCENE, highscore);
         PuzzleScene tutorial = new RageTutorial(this.mEngine, this, 1);
-        mSceneManager.loadScene(8, tutorial);
+        mSceneManager.loadScene(SceneManager.TUTORIAL_SCENE, tutorial);
 
 		PuzzleScene optionScene = new RageOptions(this.mEngine, this, 1);
 	
-		mSceneManager.loadScene(4, optionScene);
-		mSceneManager.setupScene(4);
+		mSceneManager.loadScene(SceneManager.OPTIONS_SCENE, optionScene);
+		mSceneManager.setupScene(SceneManager.OPTIONS_SCENE);
 		
 	
 		menuScene = new RageMenu(this.mEngine, this, 1);

@@ -186,9 +186,9 @@ public class PuzzleController extends DirectionPad {
     			if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
     				mEngine.vibrate(PuzzleScene.HAPTIC);
     				SceneManager sceneManager = ((PuzzleActivity) pContext).getSceneManager();
-                    sceneManager.resetScene(2);
-                    sceneManager.setupScene(6);
-                    sceneManager.setScene(6);
+                    sceneManager.resetScene(SceneManager.PUZZLE_SCENE);
+                    sceneManager.setupScene(SceneManager.SCORE_SCENE);
+                    sceneManager.setScene(SceneManager.SCORE_SCENE);
 		            result = true;
     			}
 				return result;

@@ -3,6 +3,7 @@ package calvofen.games.PuzzleEngine.Game;
 import android.content.SharedPreferences;
 
 import calvofen.games.PuzzleEngine.PuzzleGrid;
+import calvofen.games.PuzzleEngine.SceneManager;
 
 public class AdventureGame extends Game  implements PuzzleGrid.IEventTrigger{
 	PuzzleGrid compgrid;
@@ -83,11 +84,11 @@ public class AdventureGame extends Game  implements PuzzleGrid.IEventTrigger{
 		if(pWin && match < levels[difficulty].length){
 			// Saved here so the next prematch can hand it to the new player grid.
 			score = playergrid.getTotalScore();
-			mSceneManager.setupScene(5);
-			mSceneManager.setScene(5);
+			mSceneManager.setupScene(SceneManager.MATCH_SCENE);
+			mSceneManager.setScene(SceneManager.MATCH_SCENE);
 		    mSceneManager.startScene();
 		}else{
-			mSceneManager.setScene(0);
+			mSceneManager.setScene(SceneManager.MENU_SCENE);
 		    mSceneManager.startScene();
 		}
 	} 

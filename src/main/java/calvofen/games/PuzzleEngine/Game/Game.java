@@ -152,7 +152,7 @@ public abstract class Game {
 	 * Default end of match always returns to scene 0.
 	 */
 	public void onGameEnd(boolean pWin){
-		mSceneManager.setScene(0);
+		mSceneManager.setScene(SceneManager.MENU_SCENE);
 		mSceneManager.startScene();
 	}
 

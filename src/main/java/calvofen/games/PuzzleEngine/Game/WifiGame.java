@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleCharacter;
 import calvofen.games.PuzzleEngine.PuzzleGrid;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.Scenes.WifiScene;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.SpellFactory;
@@ -39,7 +40,7 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 	public WifiGame(WifiService pService){
 		mMode = Game.MODE_WIFI;
 		service = pService;
-		mWifi = (WifiScene)mSceneManager.getScene(3); 
+		mWifi = (WifiScene)mSceneManager.getScene(SceneManager.WIFI_SCENE); 
 		WifiService.setWifiActionListener(this);
 		GridCommand.setOnGridEventListener(this);
 	}
@@ -149,7 +150,7 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 		((PuzzleActivity) mContext).runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
-				((PuzzleActivity)mContext).getSceneManager().setupScene(5);
+				((PuzzleActivity)mContext).getSceneManager().setupScene(SceneManager.MATCH_SCENE);
 				service.sendMessage("loaded");
 			}
 		});
@@ -161,7 +162,7 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 			@Override
 			public void run() {
 				SoundSystem.stopBackgroundMusic();
-				((PuzzleActivity)mContext).getSceneManager().setScene(5);
+				((PuzzleActivity)mContext).getSceneManager().setScene(SceneManager.MATCH_SCENE);
 				((PuzzleActivity)mContext).getSceneManager().startScene();
 			}
 		});

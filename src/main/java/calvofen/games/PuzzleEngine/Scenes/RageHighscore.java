@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -96,7 +97,7 @@ public class RageHighscore extends PuzzleScene {
 				if(pSceneTouchEvent.getAction() == MotionEvent.ACTION_UP) {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
-					mSceneManager.setScene(0);
+					mSceneManager.setScene(SceneManager.MENU_SCENE);
 					mSceneManager.startScene();
 				}
 				return true;
@@ -122,7 +123,7 @@ public class RageHighscore extends PuzzleScene {
 	public void onBackPressed()
 	{
 		// Back goes to scene 0, the same as the done button.
-		mSceneManager.setScene(0);
+		mSceneManager.setScene(SceneManager.MENU_SCENE);
 		mSceneManager.startScene();
 	}
 }

@@ -3,6 +3,7 @@ package calvofen.games.PuzzleEngine.Scenes;
 import android.content.Context;
 
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -55,7 +56,7 @@ public class RageMatch extends PuzzleScene {
 			
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				mSceneManager.setScene(2);
+				mSceneManager.setScene(SceneManager.PUZZLE_SCENE);
 				mSceneManager.startScene();
 			}
 		});
@@ -89,6 +90,6 @@ public class RageMatch extends PuzzleScene {
 		
 		// Scene 2 is prepared now, during the 3 s wait, and the timer then switches to it and
 		// starts it.
-		mSceneManager.setupScene(2);
+		mSceneManager.setupScene(SceneManager.PUZZLE_SCENE);
 	}
 }

@@ -9,6 +9,7 @@ import calvofen.games.PuzzleEngine.Game.WifiGame;
 import calvofen.games.PuzzleEngine.GameScene;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -63,8 +64,8 @@ public class RageMenu extends PuzzleScene {
 					// before that scene is set up and shown.
 					mGame = new AdventureGame();
 
-					mSceneManager.setupScene(1);
-					mSceneManager.setScene(1);
+					mSceneManager.setupScene(SceneManager.CHOICE_SCENE);
+					mSceneManager.setScene(SceneManager.CHOICE_SCENE);
 					// Stops the menu characters and their timer once another scene takes over, and
 					// startScene restarts them.
 					resetScene();
@@ -88,8 +89,8 @@ public class RageMenu extends PuzzleScene {
 
 					mGame = new ArcadeGame();
 
-					mSceneManager.setupScene(1);
-					mSceneManager.setScene(1);
+					mSceneManager.setupScene(SceneManager.CHOICE_SCENE);
+					mSceneManager.setScene(SceneManager.CHOICE_SCENE);
 					resetScene();
 				}
 				return true;
@@ -113,7 +114,7 @@ public class RageMenu extends PuzzleScene {
 					// it.
 					mGame = new WifiGame(
 							((PuzzleActivity) mContext).getWifiService());
-					mSceneManager.setScene(3);
+					mSceneManager.setScene(SceneManager.WIFI_SCENE);
 					resetScene();
 				}
 				return true;
@@ -132,8 +133,8 @@ public class RageMenu extends PuzzleScene {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
-					mSceneManager.setupScene(8);
-					mSceneManager.setScene(8);
+					mSceneManager.setupScene(SceneManager.TUTORIAL_SCENE);
+					mSceneManager.setScene(SceneManager.TUTORIAL_SCENE);
 					resetScene();
 				}
 				return true;
@@ -152,8 +153,8 @@ public class RageMenu extends PuzzleScene {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
-					mSceneManager.setupScene(7);
-					mSceneManager.setScene(7);
+					mSceneManager.setupScene(SceneManager.HIGHSCORE_SCENE);
+					mSceneManager.setScene(SceneManager.HIGHSCORE_SCENE);
 					resetScene();
 				}
 				return true;
@@ -172,7 +173,7 @@ public class RageMenu extends PuzzleScene {
 				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
-					mSceneManager.setScene(4);
+					mSceneManager.setScene(SceneManager.OPTIONS_SCENE);
 					resetScene();
 				}
 				return true;
@@ -203,9 +204,9 @@ public class RageMenu extends PuzzleScene {
 		
 		// The cast requires scene 2 to already exist and be a GameScene when this menu is built.
 		// The sheet is split into 8 columns by 10 rows.
-		mLeftGuy = new RageDude(0, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(2)), mContext, 0);
+		mLeftGuy = new RageDude(0, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, 0);
 		// Placed at x 672 to mirror the left character at x 0.
-		mRightGuy = new RageDude(672, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(2)), mContext, 1);
+		mRightGuy = new RageDude(672, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, 1);
 		// Each character is linked to the other in both directions.
 		mLeftGuy.setOpponent(mRightGuy);
 		mRightGuy.setOpponent(mLeftGuy);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -231,7 +232,7 @@ public class RageOptions extends PuzzleScene {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
 					saveChanges();
-					mSceneManager.setScene(0);
+					mSceneManager.setScene(SceneManager.MENU_SCENE);
 					mSceneManager.startScene();
 				}
 				return true;
@@ -464,7 +465,7 @@ public class RageOptions extends PuzzleScene {
 	@Override
 	public void onBackPressed() {
 		saveChanges();
-		mSceneManager.setScene(0);
+		mSceneManager.setScene(SceneManager.MENU_SCENE);
 		mSceneManager.startScene();
 	}
 

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import calvofen.games.PuzzleEngine.Game.Game;
 import calvofen.games.PuzzleEngine.PuzzleCharacter;
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.SpellFactory;
 import calvofen.games.PuzzleEngine.TextureLoader;
@@ -214,11 +215,11 @@ public class RageSelect extends PuzzleScene{
 						SoundSystem.playSound("button.ogg");
 						if(checkSelections()){
 							SoundSystem.stopBackgroundMusic();
-							mSceneManager.setupScene(5);
+							mSceneManager.setupScene(SceneManager.MATCH_SCENE);
 							// Resets the tile before switching so the button shows unpressed when
 							// the scene is shown again.
 							mStartButton.setCurrentTileIndex(0);
-							mSceneManager.setScene(5);
+							mSceneManager.setScene(SceneManager.MATCH_SCENE);
 							mSceneManager.startScene();
 						} else {
 							mStartButton.setCurrentTileIndex(0);
@@ -393,7 +394,7 @@ public class RageSelect extends PuzzleScene{
 	
 	@Override
 	public void onBackPressed(){
-		mSceneManager.setScene(0);
+		mSceneManager.setScene(SceneManager.MENU_SCENE);
 		mSceneManager.startScene();
 	}
 	

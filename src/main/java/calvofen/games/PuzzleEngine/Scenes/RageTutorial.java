@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES10;
 
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -58,7 +59,7 @@ public class RageTutorial extends PuzzleScene{
 				if(pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP){
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
-					mSceneManager.setScene(0);
+					mSceneManager.setScene(SceneManager.MENU_SCENE);
 					mSceneManager.startScene();
 				}
 				return true;
@@ -115,7 +116,7 @@ public class RageTutorial extends PuzzleScene{
 	
 	@Override
 	public void onBackPressed(){
-		mSceneManager.setScene(0);
+		mSceneManager.setScene(SceneManager.MENU_SCENE);
 		mSceneManager.startScene();
 	}
 }

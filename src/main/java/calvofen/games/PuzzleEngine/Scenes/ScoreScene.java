@@ -10,6 +10,7 @@ import calvofen.games.PuzzleEngine.GameScene;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleGrid;
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 
@@ -256,7 +257,7 @@ public class ScoreScene extends PuzzleScene {
 		scoreunlock.reset();
 		
 		// Win state is read from the scene at index 2, which must be a GameScene.
-		mWon = ((GameScene)((PuzzleActivity)mContext).getSceneManager().getScene(2)).won();
+		mWon = ((GameScene)((PuzzleActivity)mContext).getSceneManager().getScene(SceneManager.PUZZLE_SCENE)).won();
 		PuzzleGrid grid = mGame.getLeftGrid();
 		mPiecesCleared = grid.getPiecesCleared();
 		mTime = grid.getTime();

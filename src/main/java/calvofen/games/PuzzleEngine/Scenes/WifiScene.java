@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 
 import calvofen.games.PuzzleEngine.PuzzleActivity;
 import calvofen.games.PuzzleEngine.PuzzleScene;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
 import calvofen.games.PuzzleEngine.TextureLoader;
 import calvofen.games.memefighter.R;
@@ -134,7 +135,7 @@ public class WifiScene extends PuzzleScene {
 					mEngine.vibrate(HAPTIC);
 					SoundSystem.playSound("button.ogg");
 					// Returns to the scene at index 0.
-					mSceneManager.setScene(0);
+					mSceneManager.setScene(SceneManager.MENU_SCENE);
 					mSceneManager.startScene();
 				}
 				return true;
@@ -261,7 +262,7 @@ public class WifiScene extends PuzzleScene {
     		mWifiService.close();
     		this.hidePopup();
     	} else {
-			mSceneManager.setScene(0);
+			mSceneManager.setScene(SceneManager.MENU_SCENE);
 			mSceneManager.startScene();
     	}
     }
