@@ -368,7 +368,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		case 0:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().instantDrop();
-				mGame.getLeftGrid().addEvent(14);
+				mGame.getLeftGrid().addEvent(PuzzleGrid.UP);
 			}
 			break;
 		case 1:
@@ -376,22 +376,22 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 			break;
 		case 2:
 			if (!mGame.getLeftGrid().isSettled()) {
-				mGame.getLeftGrid().addEvent(4);
+				mGame.getLeftGrid().addEvent(PuzzleGrid.LEFT);
 			}
 			break;
 		case 3:
 			if (!mGame.getLeftGrid().isSettled()) {
-				mGame.getLeftGrid().addEvent(5);
+				mGame.getLeftGrid().addEvent(PuzzleGrid.RIGHT);
 			}
 			break;
 		case 4:
 			if (!mGame.getLeftGrid().isSettled()) {
-				mGame.getLeftGrid().addEvent(7);
+				mGame.getLeftGrid().addEvent(PuzzleGrid.COUNTERWISE);
 			}
 			break;
 		case 5:
 			if (!mGame.getLeftGrid().isSettled()) {
-				mGame.getLeftGrid().addEvent(6);
+				mGame.getLeftGrid().addEvent(PuzzleGrid.CLOCKWISE);
 			}
 			break;
 		}

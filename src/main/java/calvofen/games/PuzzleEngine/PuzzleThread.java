@@ -113,14 +113,14 @@ public class PuzzleThread extends Thread {
 
 					/** POLL INPUT **/
 					// Poll time (mode 1 is the player, mode 2 the AI)
-					if ((current_grid.getMode() == 1 || current_grid
-							.getMode() == 2)) {
+					if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER || current_grid
+							.getMode() == PuzzleGrid.MODE_COMP)) {
 						// Auto-drop: every active_check ms (250 by default) an unsettled grid
 						// queues event 8, moving the piece down.
 						if (!current_grid.isSettled()) {
 							if (now > players[i].last_down + active_check) {
 								if (!current_grid.isSettled()) {
-									current_grid.addEvent(8);
+									current_grid.addEvent(PuzzleGrid.DOWN);
 								}
 								players[i].last_down = now;
 							}
@@ -128,7 +128,7 @@ public class PuzzleThread extends Thread {
 					}
 
 					// The AI grid moves on its own interval, taken from getAIMoveCheck.
-					if (current_grid.getMode() == 2) {
+					if (current_grid.getMode() == PuzzleGrid.MODE_COMP) {
 						if (!current_grid.isSettled()) {
 							if (now > players[i].start_time
 									+ current_grid.getAIMoveCheck()) {
@@ -146,35 +146,35 @@ public class PuzzleThread extends Thread {
 
 					switch (players[i].phase) {
 					// UPDATE PHASE
-					case 0:
+					case PuzzleGrid.WAIT:
 						players[i].phase = current_grid.getEvent();
 						break;
 
 					// GRAVITY PHASE
-					case 1:
+					case PuzzleGrid.GRAVITY:
 						if (now > players[i].start_time + gravity_check) {
 							players[i].start_time = now; // Start new anim
 															// timer	
 							if(!current_grid.applyGravity()) {
 								SoundSystem.playSound("collision.ogg");
 								if(players[i].settle) {
-									if ((current_grid.getMode() == 1 ||
-											current_grid.getMode() == 2)) 
-										current_grid.addEvent(2);
+									if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+											current_grid.getMode() == PuzzleGrid.MODE_COMP)) 
+										current_grid.addEvent(PuzzleGrid.CLEAR);
 								}
 								else {
-									if ((current_grid.getMode() == 1 ||
-											current_grid.getMode() == 2)) 
-										current_grid.addEvent(12);
+									if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+											current_grid.getMode() == PuzzleGrid.MODE_COMP)) 
+										current_grid.addEvent(PuzzleGrid.SETTLE);
 									players[i].settle = true;
 								}
-								players[i].phase = 0;
+								players[i].phase = PuzzleGrid.WAIT;
 							}	
 						}
 						break;
 
 					// CLEAR PHASE
-					case 2:
+					case PuzzleGrid.CLEAR:
 						// Every 750 ms this phase alternates. A pass that finds matches animates
 						// them and sets combo, and the next pass removes them and returns to
 						// gravity. With no matches, incoming attack goes to phase 3; otherwise a
@@ -183,7 +183,7 @@ public class PuzzleThread extends Thread {
 							if (players[i].combo) { // If this is a combo, clear
 													// the pieces
 								current_grid.processMatches();
-								players[i].phase = 1;
+								players[i].phase = PuzzleGrid.GRAVITY;
 								players[i].combo = false;
 							} else { // Otherwise, continue the combo chain
 								if (current_grid.checkMatches()) {
@@ -194,18 +194,18 @@ public class PuzzleThread extends Thread {
 								} else if (current_grid.getIncAttack() > 0) {
 									current_grid.getChar().mainDefendAnimation(true);
 									// End of combo chain, take incoming attack
-									if ((current_grid.getMode() == 1 ||
-											current_grid.getMode() == 2)) 
-										current_grid.addEvent(3);
-									players[i].phase = 0;
+									if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+											current_grid.getMode() == PuzzleGrid.MODE_COMP)) 
+										current_grid.addEvent(PuzzleGrid.ATTACK);
+									players[i].phase = PuzzleGrid.WAIT;
 								} else {
 									current_grid.getChar().startIdleAnimation();
 									// End of combo chain, return active piece
-									if ((current_grid.getMode() == 1 ||
-											current_grid.getMode() == 2)) 
+									if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+											current_grid.getMode() == PuzzleGrid.MODE_COMP)) 
 										current_grid.addNewPiece();
 									current_grid.sendAttack();
-									players[i].phase = 0;
+									players[i].phase = PuzzleGrid.WAIT;
 								}
 							}
 							players[i].start_time = now;
@@ -213,7 +213,7 @@ public class PuzzleThread extends Thread {
 						break;
 
 					// DELAYED_GRAVITY PHASE
-					case 3:
+					case PuzzleGrid.ATTACK:
 						// While incoming attack remains, combo toggles, so addAttack runs on every
 						// other 25 ms tick while gravity runs on every tick. Once it is used up,
 						// gravity continues in phase 1.
@@ -228,44 +228,44 @@ public class PuzzleThread extends Thread {
 							} else {
 								players[i].combo = false;
 								current_grid.applyGravity();
-								players[i].phase = 1;
+								players[i].phase = PuzzleGrid.GRAVITY;
 							}
 							players[i].start_time = now;
 						}
 						break;
-					case 4:
+					case PuzzleGrid.LEFT:
 						current_grid.moveActivePieceLeft();
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 5:
+					case PuzzleGrid.RIGHT:
 						current_grid.moveActivePieceRight();
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 6:
+					case PuzzleGrid.CLOCKWISE:
 						SoundSystem.playSound("swish.ogg");
 						current_grid.rotateClockwise();
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 7:
+					case PuzzleGrid.COUNTERWISE:
 						SoundSystem.playSound("swish.ogg");
 						current_grid.rotateCounterClockwise();
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 8:
+					case PuzzleGrid.DOWN:
 						current_grid.moveActivePieceDown();
-						players[i].phase = 0;
-						if ((current_grid.getMode() == 1 ||
-								current_grid.getMode() == 2) && current_grid.isSettled()) {
-							current_grid.addEvent(14);
+						players[i].phase = PuzzleGrid.WAIT;
+						if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+								current_grid.getMode() == PuzzleGrid.MODE_COMP) && current_grid.isSettled()) {
+							current_grid.addEvent(PuzzleGrid.UP);
 						}
 						break;
-					case 9:
+					case PuzzleGrid.ADDATTACK:
 						// Event 9 carries its amount as the next queued value, read by this second
 						// getEvent.
 						current_grid.addIncAttack(current_grid.getEvent());
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 10:
+					case PuzzleGrid.NEWPIECE:
 						current_grid.checkFinishAction();
 						// Clearing a grid that holds more than two pieces applies buff 0.
 						if(current_grid.isClear() && current_grid.getNumPieces() > 2) {
@@ -282,38 +282,38 @@ public class PuzzleThread extends Thread {
 							break;
 						}
 						
-						if(current_grid.getMode() == 2)
+						if(current_grid.getMode() == PuzzleGrid.MODE_COMP)
 							current_grid.setAITarget();
 						
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
 					// The preview is set on every start, but a new piece is added only from the
 					// second start on.
-					case 11:
+					case PuzzleGrid.STARTPIECE:
 						players[i].starts++;	
 						current_grid.setPreview();
-						if(players[i].starts >= 2 && (current_grid.getMode() == 1 ||
-								current_grid.getMode() == 2)) { 
+						if(players[i].starts >= 2 && (current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+								current_grid.getMode() == PuzzleGrid.MODE_COMP)) { 
 							current_grid.addNewPiece();
 							System.out.println("poop");
 						}
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 12:
+					case PuzzleGrid.SETTLE:
 						current_grid.checkSettleAction();
 						// -1 means no spell. The player's selection is cleared so it is read only
 						// once. The AI casts its chosen spell, then picks slot 0 or 1 for next
 						// time.
 						int spell = -1;
 						switch(current_grid.getMode()) {
-							case 1:
+							case PuzzleGrid.MODE_PLAYER:
 								int button = mScene.getControls().getSelection();
 								mScene.getControls().clearSelection();
 								if(button != -1) {
 									spell = current_grid.getSpellId(button);
 								}
 								break;
-							case 2:
+							case PuzzleGrid.MODE_COMP:
 								if(current_grid.isAICastable()) {
 									spell = current_grid.getSpellId(current_grid.getAISpell());
 									current_grid.setAISpell(mRandom.nextInt(2));
@@ -325,20 +325,20 @@ public class PuzzleThread extends Thread {
 						
 						if(spell != -1) {
 							// The spell id follows event 13 as its own queued value.
-							current_grid.addEvent(new int[]{13, spell});
-							players[i].phase = 0;
+							current_grid.addEvent(new int[]{PuzzleGrid.CAST, spell});
+							players[i].phase = PuzzleGrid.WAIT;
 						}
 						else {
-							if ((current_grid.getMode() == 1 ||
-									current_grid.getMode() == 2)) {
-								current_grid.addEvent(1);
+							if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+									current_grid.getMode() == PuzzleGrid.MODE_COMP)) {
+								current_grid.addEvent(PuzzleGrid.GRAVITY);
 							}
-							players[i].phase = 0;
+							players[i].phase = PuzzleGrid.WAIT;
 						}
 						
 						current_grid.tickBuffs();
 						break;
-					case 13:
+					case PuzzleGrid.CAST:
 						// spell is true while the cast is still pending. The spell is cast once,
 						// then this phase waits until all spells are complete before queuing
 						// gravity.
@@ -350,27 +350,27 @@ public class PuzzleThread extends Thread {
 						
 						if(current_grid.spellsComplete()) {
 							players[i].spell = true;
-							if ((current_grid.getMode() == 1 ||
-									current_grid.getMode() == 2)) {
-								current_grid.addEvent(1);
+							if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+									current_grid.getMode() == PuzzleGrid.MODE_COMP)) {
+								current_grid.addEvent(PuzzleGrid.GRAVITY);
 							}
-							players[i].phase = 0;
+							players[i].phase = PuzzleGrid.WAIT;
 						}
 						break;
-					case 14:
+					case PuzzleGrid.UP:
 						// Only the first event 14 after a settle queues gravity.
 						if(players[i].settle) {
 							players[i].settle = false;
-							if ((current_grid.getMode() == 1 ||
-									current_grid.getMode() == 2)) {
-								current_grid.addEvent(1);
+							if ((current_grid.getMode() == PuzzleGrid.MODE_PLAYER ||
+									current_grid.getMode() == PuzzleGrid.MODE_COMP)) {
+								current_grid.addEvent(PuzzleGrid.GRAVITY);
 							}
 						}
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
-					case 15:
+					case PuzzleGrid.DEBUFF:
 						current_grid.applyBuff(current_grid.getEvent());
-						players[i].phase = 0;
+						players[i].phase = PuzzleGrid.WAIT;
 						break;
 					}
 					
@@ -406,7 +406,7 @@ public class PuzzleThread extends Thread {
 		public Player(PuzzleGrid pGrid) {
 			last_down = System.currentTimeMillis();
 			start_time = System.currentTimeMillis();
-			phase = 0;
+			phase = PuzzleGrid.WAIT;
 			combo = false;
 			settle = true;
 			spell = true;

@@ -59,8 +59,8 @@ public class AdventureGame extends Game  implements PuzzleGrid.IEventTrigger{
 		// this class resets match.
 		match += 1;
 		difficulty = settings.getInt("difficulty", 0);
-		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, 1,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, Game.GRID_LEFT_X, Game.GRID_Y,0);		
-		compgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, 2,levels[difficulty][match-1].spell1,levels[difficulty][match-1].spell2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,1);
+		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, PuzzleGrid.MODE_PLAYER,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, Game.GRID_LEFT_X, Game.GRID_Y,PuzzleGrid.LEFT_SIDE);		
+		compgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, PuzzleGrid.MODE_COMP,levels[difficulty][match-1].spell1,levels[difficulty][match-1].spell2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,PuzzleGrid.RIGHT_SIDE);
 
 		playergrid.setEventTrigger(this);
 		compgrid.setEventTrigger(this);
@@ -116,7 +116,7 @@ public class AdventureGame extends Game  implements PuzzleGrid.IEventTrigger{
  
 	@Override
 	public void sendEvent(PuzzleGrid pGrid, int[] event) {
-		if(pGrid.getMode()==1){
+		if(pGrid.getMode()==PuzzleGrid.MODE_PLAYER){
 			compgrid.addEvent(event);
 		}else{
 			playergrid.addEvent(event);

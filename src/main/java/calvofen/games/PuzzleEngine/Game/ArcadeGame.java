@@ -35,8 +35,8 @@ public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 		do{
 			s2 = mRandom.nextInt(6); 
 		}while(s2 == s1 || !settings.getBoolean(getAchievement(SpellFactory.getSpellDef(s2).unlock).pref, false));
-		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, 1,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, GRID_LEFT_X, GRID_Y,0); 
-		compgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, 2,s1,s2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,1);
+		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, PuzzleGrid.MODE_PLAYER,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, GRID_LEFT_X, GRID_Y,PuzzleGrid.LEFT_SIDE); 
+		compgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, PuzzleGrid.MODE_COMP,s1,s2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,PuzzleGrid.RIGHT_SIDE);
 		playergrid.setEventTrigger(this);
 		compgrid.setEventTrigger(this);
 		// Fixed AI level per setting. Difficulty 0 gives 1, and difficulty 3 gives 7.
@@ -64,7 +64,7 @@ public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 
 	@Override
 	public void sendEvent(PuzzleGrid pGrid, int[] event) {
-		if(pGrid.getMode()==1){
+		if(pGrid.getMode()==PuzzleGrid.MODE_PLAYER){
 			compgrid.addEvent(event);
 		}else{
 			playergrid.addEvent(event);

@@ -51,8 +51,8 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 	
 	@Override
 	public void prematch() {
-		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, 1,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, GRID_LEFT_X, GRID_Y,0); 
-		netgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, 3,mSpell1,mSpell2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,1);
+		playergrid = new PuzzleGrid(mScene, mRecycler, job, enemy, PuzzleGrid.MODE_PLAYER,settings.getInt("spell1", 0), settings.getInt("spell2", 1), 6, 13, GRID_LEFT_X, GRID_Y,PuzzleGrid.LEFT_SIDE); 
+		netgrid = new PuzzleGrid(mScene, mRecycler, enemy, job, PuzzleGrid.MODE_NET,mSpell1,mSpell2, 6, 13, Game.GRID_RIGHT_X, Game.GRID_Y,PuzzleGrid.RIGHT_SIDE);
 		playergrid.setEventTrigger(this);
 		mPuzzleThread.registerGrid(playergrid);
 		mPuzzleThread.registerGrid(netgrid);
@@ -175,34 +175,34 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 		// an empty string throws.
 		switch(pType.toCharArray()[0]){
 		case 'G':
-			netgrid.addEvent(1);
+			netgrid.addEvent(PuzzleGrid.GRAVITY);
 			break;
 		case 'R':
-			netgrid.addEvent(5);
+			netgrid.addEvent(PuzzleGrid.RIGHT);
 			break;
 		case 'L':
-			netgrid.addEvent(4);
+			netgrid.addEvent(PuzzleGrid.LEFT);
 			break;
 		case 'K':
-			netgrid.addEvent(3);
+			netgrid.addEvent(PuzzleGrid.ATTACK);
 			break;
 		case 'H':
-			netgrid.addEvent(2);
+			netgrid.addEvent(PuzzleGrid.CLEAR);
 			break;
 		case 'F':
-			netgrid.addEvent(7);
+			netgrid.addEvent(PuzzleGrid.COUNTERWISE);
 			break;
 		case 'E':
-			netgrid.addEvent(6);
+			netgrid.addEvent(PuzzleGrid.CLOCKWISE);
 			break;
 		case 'D':
-			netgrid.addEvent(8);
+			netgrid.addEvent(PuzzleGrid.DOWN);
 			break;
 		case 'U':
-			netgrid.addEvent(14);
+			netgrid.addEvent(PuzzleGrid.UP);
 			break;
 		case 'T':
-			netgrid.addEvent(12);
+			netgrid.addEvent(PuzzleGrid.SETTLE);
 			break;
 		}
 	}
@@ -210,12 +210,12 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 	@Override
 	public void onAttack(int pAttack) {
 		// An attack from the peer lands on the local grid as event 9 with its amount.
-		playergrid.addEvent(new int[]{9, pAttack});
+		playergrid.addEvent(new int[]{PuzzleGrid.ADDATTACK, pAttack});
 	}
 
  	@Override
 	public void onAttackProcessed(int pAttack) {
-		netgrid.addEvent(new int[]{9, pAttack});
+		netgrid.addEvent(new int[]{PuzzleGrid.ADDATTACK, pAttack});
 	}
 
 	@Override
@@ -228,48 +228,48 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 		// Forwards local grid events to the peer. Codes here must stay in step with onGridEvent.
 		// Events 10 and 11 carry two pieces, and events 9, 13 and 15 carry one value.
 		switch(pEvent[0]){
-		case 7:
+		case PuzzleGrid.COUNTERWISE:
 			service.sendMessage("G:F");
 			break;
-		case 4:
+		case PuzzleGrid.LEFT:
 			service.sendMessage("G:L");
 			break;
-		case 5:
+		case PuzzleGrid.RIGHT:
 			service.sendMessage("G:R");
 			break;
-		case 1:
+		case PuzzleGrid.GRAVITY:
 			service.sendMessage("G:G");
 			break;
-		case 3:
+		case PuzzleGrid.ATTACK:
 			service.sendMessage("G:K");
 			break;
-		case 2:
+		case PuzzleGrid.CLEAR:
 			service.sendMessage("G:H");
 			break;
-		case 6:
+		case PuzzleGrid.CLOCKWISE:
 			service.sendMessage("G:E");
 			break;
-		case 10:
-		case 11:
+		case PuzzleGrid.NEWPIECE:
+		case PuzzleGrid.STARTPIECE:
 			service.sendMessage("G:N:" + pEvent[0] + ":" + pEvent[1] 
 					 + ":" + pEvent[2]);
 			break;
-		case 9:
+		case PuzzleGrid.ADDATTACK:
 			service.sendMessage("G:P:" + pEvent[1]);
 			break;
-		case 8:
+		case PuzzleGrid.DOWN:
 			service.sendMessage("G:D");
 			break;
-		case 13:
+		case PuzzleGrid.CAST:
 			service.sendMessage("G:S:" + pEvent[1]);
 			break;  
-		case 14:
+		case PuzzleGrid.UP:
 			service.sendMessage("G:U");
 			break;
-		case 12:
+		case PuzzleGrid.SETTLE:
 			service.sendMessage("G:T");
 			break;
-		case 15:
+		case PuzzleGrid.DEBUFF:
 			service.sendMessage("G:Z:" + pEvent[1]);
 			break;
 		}
@@ -279,13 +279,13 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 	public void sendEvent(PuzzleGrid pGrid, int[] event) {
 		// Only the local grid (mode 1) sends here. Attacks go out as "G:A" and buffs as "G:Q",
 		// separate from the "G:P" and "G:Z" forms used by onEventTrigger.
-		if(pGrid.getMode()==1){
+		if(pGrid.getMode()==PuzzleGrid.MODE_PLAYER){
 			//send attack and buff events
 			switch(event[0]){
-			case 9:
+			case PuzzleGrid.ADDATTACK:
 				service.sendMessage("G:A:" + event[1]);
 				break;
-			case 15:
+			case PuzzleGrid.DEBUFF:
 				service.sendMessage("G:Q:" + event[1]);
 				break;
 			}
@@ -294,17 +294,17 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 
 	@Override
 	public void onSpellCast(int pSpellId) {
-		netgrid.addEvent(new int[]{13, pSpellId});
+		netgrid.addEvent(new int[]{PuzzleGrid.CAST, pSpellId});
 		
 	}
 	@Override
 	public void onBuff(int pBuffId) {
 		// A buff from the peer applies to the local grid. onBuffProcessed mirrors it onto netgrid.
-		playergrid.addEvent(new int[]{15, pBuffId});
+		playergrid.addEvent(new int[]{PuzzleGrid.DEBUFF, pBuffId});
 	}
 	
 	public void onBuffProcessed(int pBuffId){
-		netgrid.addEvent(new int[]{15, pBuffId});
+		netgrid.addEvent(new int[]{PuzzleGrid.DEBUFF, pBuffId});
 	}
 
 }
