@@ -365,38 +365,38 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		// Cases 2 to 5 only queue an event while the left grid is still unsettled. Any value
 		// outside 0 to 5 does nothing.
 		switch (pPressed){
-		case 0:
+		case DirectionPad.BUTTON_UP:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().instantDrop();
 				mGame.getLeftGrid().addEvent(PuzzleGrid.UP);
 			}
 			break;
-		case 1:
+		case DirectionPad.BUTTON_DOWN:
 			thread.setActiveCheck(75L);
 			break;
-		case 2:
+		case DirectionPad.BUTTON_LEFT:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().addEvent(PuzzleGrid.LEFT);
 			}
 			break;
-		case 3:
+		case DirectionPad.BUTTON_RIGHT:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().addEvent(PuzzleGrid.RIGHT);
 			}
 			break;
-		case 4:
+		case DirectionPad.BUTTON_A:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().addEvent(PuzzleGrid.COUNTERWISE);
 			}
 			break;
-		case 5:
+		case DirectionPad.BUTTON_B:
 			if (!mGame.getLeftGrid().isSettled()) {
 				mGame.getLeftGrid().addEvent(PuzzleGrid.CLOCKWISE);
 			}
 			break;
 		}
 		// The pressed value is cleared after every call, whatever case ran.
-		pDirectionPad.setLastPressed(-1);
+		pDirectionPad.setLastPressed(DirectionPad.INVALID_BUTTON);
 	}
 
 	public PuzzleController getControls() {

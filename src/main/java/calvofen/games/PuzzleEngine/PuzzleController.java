@@ -33,7 +33,7 @@ public class PuzzleController extends DirectionPad {
     /**
      * Holds LEFT, RIGHT or NONE, matching the two spell buttons.
      */
-    public int selected = -1;
+    public int selected = NONE;
 
 	public PuzzleController(int pX, int pY, Engine pEngine, Camera pCamera, TextureRegion[] pRegions) {
 		super(pX, pY, pEngine, pCamera,pRegions);
@@ -237,7 +237,7 @@ public class PuzzleController extends DirectionPad {
 	public void onSingleTap(float pX, float pY) {
 		System.out.println("single tap");
 		if (touch_enabled) {
-			mLastPressed = 5;			
+			mLastPressed = BUTTON_B;			
 		}
 	}
         
@@ -247,26 +247,26 @@ public class PuzzleController extends DirectionPad {
     
     public  void onUp() {
     	if (touch_enabled) {
-	    	mLastPressed = 0;
+	    	mLastPressed = BUTTON_UP;
 	    	System.out.println("Swipe up");
     	}
     }
 
     public void onDown( ) {
     	if (touch_enabled) {
-    	mLastPressed = 1;
+    	mLastPressed = BUTTON_DOWN;
     	}
     }
     
     public void onLeft() {
     	if (touch_enabled) {
-    	mLastPressed = 2;
+    	mLastPressed = BUTTON_LEFT;
     	}
     }
     
     public void onRight( ) {
     	if (touch_enabled) {
-    	mLastPressed = 3;
+    	mLastPressed = BUTTON_RIGHT;
     	}
     }
     
@@ -357,13 +357,13 @@ public class PuzzleController extends DirectionPad {
 			if (delta > 0) {
 				if (delta >= (mScrollPos + 1) * SWIPE_MIN_DISTANCE) {
 					mScrollPos++;
-					mLastPressed = 3;
+					mLastPressed = BUTTON_RIGHT;
 					isScrolling = true;
 					return true;
 				}
 				if (delta <= (mScrollPos - 1) * SWIPE_MIN_DISTANCE) {
 					mScrollPos--;
-					mLastPressed = 2;
+					mLastPressed = BUTTON_LEFT;
 					isScrolling = true;
 					return true;
 				}
@@ -371,13 +371,13 @@ public class PuzzleController extends DirectionPad {
 			else {
 				if (delta <= (mScrollPos - 1) * SWIPE_MIN_DISTANCE) {
 					mScrollPos--;
-					mLastPressed = 2;
+					mLastPressed = BUTTON_LEFT;
 					isScrolling = true;
 					return true;
 				}
 				if (delta >= ((mScrollPos + 1) * SWIPE_MIN_DISTANCE)) {
 					mScrollPos++;
-					mLastPressed = 3;
+					mLastPressed = BUTTON_RIGHT;
 					isScrolling = true;
 					return true;
 				}				
