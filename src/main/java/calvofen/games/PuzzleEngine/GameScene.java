@@ -125,7 +125,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		mForegroundSprite = new Sprite(0, 0, mForegroundRegion);
 		getLayer(BACKGROUND_LAYER).attachChild(mForegroundSprite);
 
-		recycler = new Recycler(mContext, mEngine.getTextureManager(), this, 1);
+		recycler = new Recycler(mContext, mEngine.getTextureManager(), this, PIECE_LAYER);
 
 		mLeftScoreboard = new ScoreBoard(mContext, this, 0, 0, 0);
 		mRightScoreboard = new ScoreBoard(mContext, this, 608, 0, 1);

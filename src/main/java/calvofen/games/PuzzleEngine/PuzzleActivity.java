@@ -313,7 +313,7 @@ public class PuzzleActivity extends LayoutGameActivity{
 		PuzzleScene scorescene = new ScoreScene(this.mEngine, this, 1);
 		mSceneManager.loadScene(SceneManager.SCORE_SCENE, scorescene);
 		
-		puzzleScene = new GameScene(this.mEngine, this, 6, mCamera);
+		puzzleScene = new GameScene(this.mEngine, this, GameScene.NUM_LAYERS, mCamera);
 		
 		PuzzleScene ragescene = new RageSelect(this.mEngine, this, 1);
 		// This method runs on the worker thread, so the gesture detector setup is posted to the UI

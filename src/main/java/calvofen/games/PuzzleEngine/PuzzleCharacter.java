@@ -191,7 +191,7 @@ public class PuzzleCharacter extends AnimatedSprite {
 	 * Assumes the character was attached to layer 4 of the scene.
 	 */
 	public void unloadResources() {
-		mScene.getLayer(4).detachChild(this);
+		mScene.getLayer(GameScene.CHARACTER_LAYER).detachChild(this);
 	}
 	
 	public void startIdleAnimation() {

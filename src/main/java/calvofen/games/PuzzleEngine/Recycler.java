@@ -135,7 +135,7 @@ public class Recycler {
 		// Each group draws at most 192 sprites.
 		SpriteGroup group = new SpriteGroup(texture, 192, mVertexBuffer, mTextureRegionBuffer);
 		// Pieces always go on layer 1, not on the layer passed in.
-		scene.getLayer(1).attachChild(group);
+		scene.getLayer(GameScene.PIECE_LAYER).attachChild(group);
 		
 		PieceStuff stuff = new PieceStuff(region, pieceStack, group);
 		mPieceMap.put(pDef, stuff);
@@ -212,7 +212,7 @@ public class Recycler {
 		if(mTextStack.empty()) {
 			// Holds at most 3 characters and is attached to layer 2.
 			text = new org.anddev.andengine.entity.text.ChangeableText(149.0f, -184.0f, scene.getScoreFont(), "", 3);
-			scene.getLayer(2).attachChild(text);
+			scene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(text);
 		}
 		else {
 			text = mTextStack.pop();

@@ -122,17 +122,17 @@ public class ScoreBoard {
 			file = "right scoreboard.png";
 		
 		mScoreBoard = new Sprite(mX, mY, BitmapTextureAtlasTextureRegionFactory.createFromAsset(TextureLoader.getTexture(file), mContext, file, 0, 0));
-		mScene.getLayer(2).attachChild(mScoreBoard);
+		mScene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(mScoreBoard);
 		
 		// The last argument is the most characters the text can show: 5 for attacks and 8 for the
 		// score.
 		mIncAttacks = new ChangeableText(0, 0, mScene.getScoreFont(), "0", 5);
 		mIncAttacks.setPosition(mX + (mSide == 0 ? INC_LEFT_X : INC_RIGHT_X), mY + INC_Y);
-		mScene.getLayer(2).attachChild(mIncAttacks);
+		mScene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(mIncAttacks);
 		
 		mScoreText = new ChangeableText(0, 0, mScene.getScoreFont(), "0", 8);
 		mScoreText.setPosition(mX + (mSide == 0 ? SCORE_LEFT_X : SCORE_RIGHT_X), mY + SCORE_Y);
-		mScene.getLayer(2).attachChild(mScoreText);
+		mScene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(mScoreText);
 		
 		mManaBar = new Rectangle(mX + (mSide==0 ? MANABAR_LEFT_X : MANABAR_RIGHT_X), mY + MANABAR_Y, MANABAR_WIDTH, MANABAR_MAX_HEIGHT) {
 			@Override
@@ -154,15 +154,15 @@ public class ScoreBoard {
 			}
 		};
 		mManaBar.setColor(0.2f, 0.2f, 1f);
-		mScene.getLayer(1).attachChild(mManaBar);
+		mScene.getLayer(GameScene.PIECE_LAYER).attachChild(mManaBar);
 		
 		mBlueLine = new Line(0,0,0,0,2.5f);
 		mBlueLine.setColor(LINE_BLUE[0], LINE_BLUE[1], LINE_BLUE[2]);
 		mRedLine = new Line(0,0,0,0,2.5f);
 		mRedLine.setColor(LINE_RED[0], LINE_RED[1], LINE_RED[2]);
 		
-		mScene.getLayer(2).attachChild(mBlueLine);
-		mScene.getLayer(2).attachChild(mRedLine);
+		mScene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(mBlueLine);
+		mScene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(mRedLine);
 	}
 
 	/**

@@ -155,15 +155,15 @@ public class RageDude extends PuzzleCharacter {
 			{
 				mLazer.getTextureRegion().setFlippedHorizontal(true);	
 			}
-			mScene.getLayer(5).attachChild(mLazer);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mLazer);
 			break;
 		case 1: //KIIIPPPPPP
 			mltimer = new long[]{167,167,167,167,167,167};
 			mrtimer = new long[]{83,83,83,83,83,83};
 			mMudkipLeft = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("mudkip left.png"),mContext,"mudkip left.png",0,0,6,1));
 			mMudkipRight = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("mudkip right.png"),mContext,"mudkip right.png",0,0,6,1));
-			mScene.getLayer(5).attachChild(mMudkipLeft);
-			mScene.getLayer(5).attachChild(mMudkipRight);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mMudkipLeft);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mMudkipRight);
 			break;
 		case 2: //LONGCAT IS LONG
 			longcattimer = new long[16];
@@ -184,7 +184,7 @@ public class RageDude extends PuzzleCharacter {
 			{
 				mLongCat.getTextureRegion().setFlippedHorizontal(true);
 			}
-			mScene.getLayer(5).attachChild(mLongCat);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mLongCat);
 			break;
 		case 3: //POPTARTCAT!!
 			poptarttimer = new long[12];
@@ -197,13 +197,13 @@ public class RageDude extends PuzzleCharacter {
 			{
 				mPoptart.getTextureRegion().setFlippedHorizontal(true);	
 			}
-			mScene.getLayer(5).attachChild(mPoptart);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mPoptart);
 			break;
 		case 4: //OMG THE FUZZ
 			mVan = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("fbi truck sprite.png"),mContext,"fbi truck sprite.png",0,0,1,8));
 			mChris = new Sprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createFromAsset(TextureLoader.getTexture("chris hansen.png"),mContext,"chris hansen.png",0,0));
-			mScene.getLayer(5).attachChild(mVan);
-			mScene.getLayer(5).attachChild(mChris);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mVan);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mChris);
 			break;
 		case 5: //Rage Rocket Launcher!
 			mRocket = new AnimatedSprite(-50,-50,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("rage rocket.png"),mContext,"rage rocket.png",0,0,4,1));
@@ -214,8 +214,8 @@ public class RageDude extends PuzzleCharacter {
 			mExplosion = new AnimatedSprite(-100,-100,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("explosion.png"),mContext,"explosion.png",0,0,4,1));
 			// The rocket goes on layer 3 but everything else goes on layer 5; unloadResources must
 			// detach it from the same layer.
-			mScene.getLayer(3).attachChild(mRocket);
-			mScene.getLayer(5).attachChild(mExplosion);
+			mScene.getLayer(GameScene.ANIMUNDER_LAYER).attachChild(mRocket);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mExplosion);
 			break;
 		case 6: //RICKROLLLLLLLL
 			// Only the first 27 of the 30 tiles in the 5x6 sheet are timed, matching the 0..26
@@ -229,7 +229,7 @@ public class RageDude extends PuzzleCharacter {
 			// Registered at load time, so the 0.1 s grow from 1.0 to 1.67 runs once, right after
 			// attaching, while the sprite is still off screen.
 			mRickRoll.registerEntityModifier(new ScaleModifier(0.1f,1.0f,1.67f));
-			mScene.getLayer(5).attachChild(mRickRoll);
+			mScene.getLayer(GameScene.ANIMOVER_LAYER).attachChild(mRickRoll);
 			break;
 		}
 	}
@@ -237,16 +237,16 @@ public class RageDude extends PuzzleCharacter {
 	public void unloadResources()
 	{
 		super.unloadResources();
-		mScene.getLayer(3).detachChild(mRocket);
-		mScene.getLayer(5).detachChild(mExplosion);
-		mScene.getLayer(5).detachChild(mLazer);
-		mScene.getLayer(5).detachChild(mPoptart);
-		mScene.getLayer(5).detachChild(mMudkipLeft);
-		mScene.getLayer(5).detachChild(mMudkipRight);
-		mScene.getLayer(5).detachChild(mRickRoll);
-		mScene.getLayer(5).detachChild(mLongCat);
-		mScene.getLayer(5).detachChild(mVan);
-		mScene.getLayer(5).detachChild(mChris);
+		mScene.getLayer(GameScene.ANIMUNDER_LAYER).detachChild(mRocket);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mExplosion);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mLazer);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mPoptart);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mMudkipLeft);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mMudkipRight);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mRickRoll);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mLongCat);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mVan);
+		mScene.getLayer(GameScene.ANIMOVER_LAYER).detachChild(mChris);
 	}
 	@Override
 	public void mainAttackAnimation() {
