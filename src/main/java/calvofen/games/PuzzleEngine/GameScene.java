@@ -193,12 +193,12 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		// right uses index 1.
 		mLeftChar = new RageDude(20, 150, BitmapTextureAtlasTextureRegionFactory
 					.createTiledFromAsset(TextureLoader.getTexture(leftchar), mContext, leftchar, 0, 0, 8, 10), this,
-					mContext, 0);
+					mContext, PuzzleCharacter.LEFT);
 		getLayer(CHARACTER_LAYER).attachChild(mLeftChar);
 
 		mRightChar = new RageDude(650, 150, BitmapTextureAtlasTextureRegionFactory
 					.createTiledFromAsset(TextureLoader.getTexture(rightchar), mContext, rightchar, 0, 0, 8, 10),
-					this, mContext, 1);
+					this, mContext, PuzzleCharacter.RIGHT);
 		getLayer(CHARACTER_LAYER).attachChild(mRightChar);
 
 		mLeftChar.setOpponent(mRightChar);

@@ -158,7 +158,7 @@ public class PuzzleCharacter extends AnimatedSprite {
 		setXAnchor(pX);
 		setYAnchor(pY);
 		
-		if (side == 1) {
+		if (side == RIGHT) {
 			getTextureRegion().setFlippedHorizontal(true);
 		}
 	}
@@ -197,7 +197,7 @@ public class PuzzleCharacter extends AnimatedSprite {
 	public void startIdleAnimation() {
 		// The check against IDLE keeps repeated calls from restarting the looping idle cycle.
 		if (!animation_lock && current_animation != IDLE) {
-			this.animate(times, 0 * FRAMES, (0 * FRAMES) + FRAMES - 1, true);
+			this.animate(times, IDLE * FRAMES, (IDLE * FRAMES) + FRAMES - 1, true);
 			current_animation = IDLE;
 		}
 	}

@@ -82,7 +82,7 @@ public class RageDude extends PuzzleCharacter {
 			// Offsets are added to mX/mY when an effect plays. Side 1 mirrors side 0 so the
 			// effects travel toward the opponent. For example, the rocket goes from mX+20 to
 			// mX+625 on side 0 and from mX+18 to mX-587 on side 1, the same 605 px either way.
-			if (getSide() == 0){
+			if (getSide() == LEFT){
 				mRocketXS = 20;
 				mRocketYS = 33;
 				mRocketXE = 625;
@@ -151,7 +151,7 @@ public class RageDude extends PuzzleCharacter {
 			// The frame-time array length must match the tile count: 15 here for a 1x15 sheet, 16
 			// for longcat and 12 for poptart.
 			mLazer = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("shoop lazer.png"),mContext,"shoop lazer.png",0,0,1,15));
-			if(this.side == 1)
+			if(this.side == RIGHT)
 			{
 				mLazer.getTextureRegion().setFlippedHorizontal(true);	
 			}
@@ -180,7 +180,7 @@ public class RageDude extends PuzzleCharacter {
 			}
 			catdudetimer[catdudetimer.length-1] = 50;
 			mLongCat = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("longcat.png"),mContext,"longcat.png",0,0,1,16));
-			if(side == 1)
+			if(side == RIGHT)
 			{
 				mLongCat.getTextureRegion().setFlippedHorizontal(true);
 			}
@@ -193,7 +193,7 @@ public class RageDude extends PuzzleCharacter {
 				poptarttimer[i] = 80;
 			}
 			mPoptart = new AnimatedSprite(-1000,-1000,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("poptartcat sprite.png"),mContext,"poptartcat sprite.png",0,0,1,12));
-			if(this.side == 1)
+			if(this.side == RIGHT)
 			{
 				mPoptart.getTextureRegion().setFlippedHorizontal(true);	
 			}
@@ -207,7 +207,7 @@ public class RageDude extends PuzzleCharacter {
 			break;
 		case 5: //Rage Rocket Launcher!
 			mRocket = new AnimatedSprite(-50,-50,BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("rage rocket.png"),mContext,"rage rocket.png",0,0,4,1));
-			if(this.side == 1)
+			if(this.side == RIGHT)
 			{
 				mRocket.getTextureRegion().setFlippedHorizontal(true);	
 			}
@@ -250,10 +250,10 @@ public class RageDude extends PuzzleCharacter {
 	}
 	@Override
 	public void mainAttackAnimation() {
-		current_animation = 5;
+		current_animation = ROCKET;
 		// Row N of the character sheet spans tiles FRAMES*N to FRAMES*N+FRAMES-1, and
 		// current_animation is set to the same N.
-		animate(times,FRAMES*5,FRAMES*5+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
+		animate(times,FRAMES*ROCKET,FRAMES*ROCKET+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
 		{
 
 			@Override
@@ -298,10 +298,10 @@ public class RageDude extends PuzzleCharacter {
 
 	@Override
 	public void bigAttackAnimation() {
-		current_animation = 6;
+		current_animation = SHOOP;
 		this.animation_lock = true;
 		SoundSystem.playSound("shoop.ogg");
-		animate(times,FRAMES*6,FRAMES*6+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
+		animate(times,FRAMES*SHOOP,FRAMES*SHOOP+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
 		{
 
 			@Override
@@ -329,9 +329,9 @@ public class RageDude extends PuzzleCharacter {
 
 	@Override
 	public void rowSpellAnimation() {
-		current_animation = 4;
+		current_animation = HAPPY;
 		this.animation_lock = true;
-		animate(times,FRAMES*4,FRAMES*4+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
+		animate(times,FRAMES*HAPPY,FRAMES*HAPPY+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
 		{
 			@Override
 			public void onAnimationEnd(AnimatedSprite pSprite) {
@@ -361,9 +361,9 @@ public class RageDude extends PuzzleCharacter {
 
 	@Override
 	public void previewSpellAnimation() {
-		current_animation = 4;
+		current_animation = HAPPY;
 		this.animation_lock = true;
-		animate(times,FRAMES*4,FRAMES*4+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
+		animate(times,FRAMES*HAPPY,FRAMES*HAPPY+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
 		{
 			@Override
 			public void onAnimationEnd(AnimatedSprite pSprite) {
@@ -531,9 +531,9 @@ public class RageDude extends PuzzleCharacter {
 	}
 	@Override
 	public void colorSpellAnimation() {
-		current_animation = 4;
+		current_animation = HAPPY;
 		this.animation_lock = true;
-		animate(times,FRAMES*4,FRAMES*4+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
+		animate(times,FRAMES*HAPPY,FRAMES*HAPPY+FRAMES-1,3, new AnimatedSprite.IAnimationListener()
 		{
 			@Override
 			public void onAnimationEnd(AnimatedSprite pSprite) {
@@ -564,11 +564,11 @@ public class RageDude extends PuzzleCharacter {
 
 	@Override
 	public void coverSpellAnimation() {
-		current_animation = 1;
+		current_animation = MATCH;
 		this.animation_lock=true;
 		// The character's row loops until the rickroll ends, and the opponent holds its match
 		// animation for the same span. Both return to idle together in the end listener.
-		animate(times,FRAMES*1,FRAMES*1+FRAMES-1,true);
+		animate(times,FRAMES*MATCH,FRAMES*MATCH+FRAMES-1,true);
 		mOpponent.matchAnimation();
 		mRickRoll.setPosition(mRickRollX,mRickRollY);
 		SoundSystem.playMediaSound("rickroll.ogg");
@@ -588,9 +588,9 @@ public class RageDude extends PuzzleCharacter {
 
 	@Override
 	public void debuffSpellAnimation() {
-		current_animation = 7;
+		current_animation = LONGCAT;
 		this.animation_lock = true;
-		animate(catdudetimer,FRAMES*7,FRAMES*7+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
+		animate(catdudetimer,FRAMES*LONGCAT,FRAMES*LONGCAT+FRAMES-1,0, new AnimatedSprite.IAnimationListener()
 		{
 
 			@Override

@@ -8,6 +8,7 @@ import calvofen.games.PuzzleEngine.Game.ArcadeGame;
 import calvofen.games.PuzzleEngine.Game.WifiGame;
 import calvofen.games.PuzzleEngine.GameScene;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
+import calvofen.games.PuzzleEngine.PuzzleCharacter;
 import calvofen.games.PuzzleEngine.PuzzleScene;
 import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.SoundSystem;
@@ -204,9 +205,9 @@ public class RageMenu extends PuzzleScene {
 		
 		// The cast requires scene 2 to already exist and be a GameScene when this menu is built.
 		// The sheet is split into 8 columns by 10 rows.
-		mLeftGuy = new RageDude(0, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, 0);
+		mLeftGuy = new RageDude(0, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, PuzzleCharacter.LEFT);
 		// Placed at x 672 to mirror the left character at x 0.
-		mRightGuy = new RageDude(672, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, 1);
+		mRightGuy = new RageDude(672, 222, BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(TextureLoader.getTexture("dude_sprite.png"), mContext, "dude_sprite.png", 0, 0, 8, 10) , ((GameScene)mSceneManager.getScene(SceneManager.PUZZLE_SCENE)), mContext, PuzzleCharacter.RIGHT);
 		// Each character is linked to the other in both directions.
 		mLeftGuy.setOpponent(mRightGuy);
 		mRightGuy.setOpponent(mLeftGuy);
