@@ -1332,7 +1332,7 @@ public synchronized boolean processMatches()
 		for (int d = 0; d < 8; d += 2) {
 			// E needs a column to its right and W a column to its left, so E skips the last column
 			// and W skips the first.
-			for (int c = d == 6 ? 1 : 0; c < (d == 2 ? grid.length - 1 : grid.length); c++) {
+			for (int c = d == PuzzleSpace.W ? 1 : 0; c < (d == PuzzleSpace.E ? grid.length - 1 : grid.length); c++) {
 				score = 0;
 				switch (d) {
 				case PuzzleSpace.N:	
@@ -1420,13 +1420,13 @@ public synchronized boolean processMatches()
 		int score;
 		for (int d = 0; d < 8; d += 2) {
 			switch (d) {
-			case 0:	
+			case PuzzleSpace.N:	
 				for (int c = 0; c < grid.length; c++) {
 					score = 0;
 					for (int row = activeX; row < grid[c].length; row++) {
 						if(
-								((grid[c][row].getNeighbor(4) != null && grid[c][row].getNeighbor(4).isFilled()) || 
-								 grid[c][row].getNeighbor(4) == null)) {
+								((grid[c][row].getNeighbor(PuzzleSpace.S) != null && grid[c][row].getNeighbor(PuzzleSpace.S).isFilled()) || 
+								 grid[c][row].getNeighbor(PuzzleSpace.S) == null)) {
 							for (int i = 0; i < 8; i += 2) {
 								if (grid[c][row].getNeighbor(i) != null && grid[c][row].getNeighbor(i).isFilled() && grid[activeX][activeY].getPiece().getColor() == grid[c][row].getNeighbor(i).getPiece().getColor())
 									score++;
@@ -1445,13 +1445,13 @@ public synchronized boolean processMatches()
 					}
 				}
 				break;
-			case 2:
+			case PuzzleSpace.E:
 				for (int c = 0; c < grid.length-1; c++) {
 					score = 0;
 					for (int row = activeX; row < grid[c].length; row++) {
 						if(
-							((grid[c][row].getNeighbor(4) != null && grid[c][row].getNeighbor(4).isFilled()) || 
-							grid[c][row].getNeighbor(4) == null)){
+							((grid[c][row].getNeighbor(PuzzleSpace.S) != null && grid[c][row].getNeighbor(PuzzleSpace.S).isFilled()) || 
+							grid[c][row].getNeighbor(PuzzleSpace.S) == null)){
 									
 							for (int i = 0; i < 8; i += 2) {
 								if (grid[c][row].getNeighbor(i) != null && grid[c][row].getNeighbor(i).isFilled() && grid[activeX][activeY].getPiece().getColor() == grid[c][row].getNeighbor(i).getPiece().getColor())
@@ -1472,13 +1472,13 @@ public synchronized boolean processMatches()
 					}
 				}
 				break;
-			case 4:
+			case PuzzleSpace.S:
 				for (int c = 0; c < grid.length; c++) {
 					score = 0;
 					for (int row = activeX + 1; row < grid[c].length; row++) {
 						if(
-								((grid[c][row].getNeighbor(4) != null && grid[c][row].getNeighbor(4).isFilled()) || 
-								 grid[c][row].getNeighbor(4) == null)) {
+								((grid[c][row].getNeighbor(PuzzleSpace.S) != null && grid[c][row].getNeighbor(PuzzleSpace.S).isFilled()) || 
+								 grid[c][row].getNeighbor(PuzzleSpace.S) == null)) {
 							for (int i = 0; i < 8; i += 2) {
 								if (grid[c][row].getNeighbor(i) != null && grid[c][row].getNeighbor(i).isFilled() && grid[activeX][activeY].getNeighbor(activePos).getPiece().getColor() == grid[c][row].getNeighbor(i).getPiece().getColor())
 									score++;
@@ -1497,13 +1497,13 @@ public synchronized boolean processMatches()
 					}
 				}
 				break;
-			case 6:
+			case PuzzleSpace.W:
 				for (int c = 1; c < grid.length; c++) {
 					score = 0;
 					for (int row = activeX; row < grid[c].length; row++) {
 						if(
-								((grid[c][row].getNeighbor(4) != null && grid[c][row].getNeighbor(4).isFilled()) || 
-								 grid[c][row].getNeighbor(4) == null)) {
+								((grid[c][row].getNeighbor(PuzzleSpace.S) != null && grid[c][row].getNeighbor(PuzzleSpace.S).isFilled()) || 
+								 grid[c][row].getNeighbor(PuzzleSpace.S) == null)) {
 							for (int i = 0; i < 8; i += 2) {
 								if (grid[c][row].getNeighbor(i) != null && grid[c][row].getNeighbor(i).isFilled() && grid[activeX][activeY].getPiece().getColor() == grid[c][row].getNeighbor(i).getPiece().getColor())
 									score++;
@@ -1866,18 +1866,18 @@ public synchronized boolean processMatches()
 			mRecycler.returnPiece(preview1A);
 			preview1A = mRecycler.getPiece(pBottomPiece);
 			if(this.screen_side == PuzzleGrid.LEFT_SIDE)
-				preview1A.setPosition(115, 86);
+				preview1A.setPosition(PREVIEW1X, PREVIEW1Y + 32);
 			else
-				preview1A.setPosition(653, 86);
+				preview1A.setPosition(653, PREVIEW1Y + 32);
 		}
 		if(pTopPiece != null)
 		{
 			mRecycler.returnPiece(preview1B);
 			preview1B = mRecycler.getPiece(pTopPiece);
 			if(this.screen_side == PuzzleGrid.LEFT_SIDE)
-				preview1B.setPosition(115, 54);
+				preview1B.setPosition(PREVIEW1X, PREVIEW1Y);
 			else
-				preview1B.setPosition(653, 54);
+				preview1B.setPosition(653, PREVIEW1Y);
 		}
 		
 		return true;
