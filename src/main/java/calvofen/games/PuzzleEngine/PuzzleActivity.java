@@ -68,9 +68,9 @@ public class PuzzleActivity extends LayoutGameActivity{
 	@Override
 	public Engine onLoadEngine() {
 		
-		// Mode 0 is Context.MODE_PRIVATE. One editor is kept for the activity's lifetime, and
-		// changes made through it only persist once they are committed or applied.
-		settings = getSharedPreferences(PREF_NAME, 0);
+		// One editor is kept for the activity's lifetime, and changes made through it only persist
+		// once they are committed or applied.
+		settings = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		editor = settings.edit();
 		mCamera = new Camera(0, 0, CAMERA_WIDTH, CAMERA_HEIGHT);
 		// The first argument makes the game full screen. RatioResolutionPolicy keeps the 800:480

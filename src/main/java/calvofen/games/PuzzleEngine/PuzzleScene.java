@@ -31,7 +31,7 @@ public class PuzzleScene extends Scene {
 	public static int HAPTIC = 50;
 	
 	public PuzzleScene(Engine pEngine, Context pContext, int pLayerCount) {
-		settings = pContext.getSharedPreferences("PUZZLE_PREFS", 0);
+		settings = pContext.getSharedPreferences(PuzzleActivity.PREF_NAME, Context.MODE_PRIVATE);
 		mEngine = pEngine;
 		mContext = pContext;
 		// The context must be a PuzzleActivity, or this cast throws ClassCastException.

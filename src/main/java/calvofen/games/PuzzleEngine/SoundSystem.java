@@ -70,7 +70,7 @@ public abstract class SoundSystem {
 		mContext = pContext;
 		
 		// Check if the sound has been previously muted
-		SharedPreferences prefs = pContext.getSharedPreferences("PUZZLE_PREFS", 0); 
+		SharedPreferences prefs = pContext.getSharedPreferences(PuzzleActivity.PREF_NAME, Context.MODE_PRIVATE); 
 		// Only the effects mute is restored from preferences; music mute starts false and changes
 		// only through setMusicMuted.
 		mMuted = prefs.getBoolean("mutesound", false);

@@ -124,9 +124,9 @@ public abstract class Game {
 		return mMode;
 	}
 	public static void setScene(Context pContext, GameScene pScene, Recycler pRecycler, PuzzleThread pPuzzleThread){
-		// Every mode reads and writes the same "PUZZLE_PREFS" file, opened in private mode (0).
+		// Every mode reads and writes the same preferences file as the activity.
 		// pContext must be a PuzzleActivity, or the cast below throws.
-		settings = pContext.getSharedPreferences("PUZZLE_PREFS", 0);
+		settings = pContext.getSharedPreferences(PuzzleActivity.PREF_NAME, Context.MODE_PRIVATE);
 		mContext = pContext;
 		mScene = pScene;
 		mRecycler = pRecycler;
