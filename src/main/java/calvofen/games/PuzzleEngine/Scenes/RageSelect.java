@@ -371,7 +371,7 @@ public class RageSelect extends PuzzleScene{
 			e.commit();
 		}
 		
-		Game.unlockAchievement(0,0,0);
+		Game.unlockAchievement(0,0,Game.UNLOCKED);
 		for(int i=0;i<mCharIds.length;++i){
 			mCharUnlock[i] = settings.getBoolean(Game.getAchievement(PuzzleCharacter.getCharacter(
 											mCharIds[i]).unlock).pref,false);

@@ -221,7 +221,7 @@ public class ScoreScene extends PuzzleScene {
 				// Example: 30 pieces, 120 s and 10 mana give 3000, 75*60 = 4500 and 200. With a
 				// previous total of 5000 the new total is 12700. The time bonus is zero on a loss
 				// or past 180 s.
-				score = new int[] {100*mPiecesCleared, 75*(180-mTime), 20*mManaUsed, mScore};
+				score = new int[] {PuzzleGrid.SCORE_PER_PIECE*mPiecesCleared, PuzzleGrid.SCORE_PER_SECOND*(PuzzleGrid.SCORE_TIME_MAX-mTime), PuzzleGrid.SCORE_PER_MANA*mManaUsed, mScore};
 				if (mWon == false || score[1] < 0)
 					score[1] = 0;
 				
@@ -316,24 +316,24 @@ public class ScoreScene extends PuzzleScene {
 		SharedPreferences.Editor editor = settings.edit();
 		
 		
-		if (mWon && mode == 1000 && ((AdventureGame)mGame).getMatchNumber() == 4) {
-			achieve = calvofen.games.PuzzleEngine.Game.Game.unlockAchievement(mode, pm, 1);
+		if (mWon && mode == Game.MODE_ADVENTURE && ((AdventureGame)mGame).getMatchNumber() == 4) {
+			achieve = Game.unlockAchievement(mode, pm, Game.TROPHY_COMPLETE);
 			if (achieve != null) {
-				if (achieve.icon == "char") {
+				if (achieve.icon == Game.UNLOCK_CHAR) {
 					chars = true;
-				} else if (achieve.icon == "spell") {
+				} else if (achieve.icon == Game.UNLOCK_SPELL) {
 					spells = true;
 				}
 			}
 		} //END IF STORY WON
 		
 		
-		if (mWon && mScore >= UNLOCK_SCORES[level] && mode == 1000 && ((AdventureGame)mGame).getMatchNumber() == 4) {
-			achieve = calvofen.games.PuzzleEngine.Game.Game.unlockAchievement(mode, pm, 2);
+		if (mWon && mScore >= UNLOCK_SCORES[level] && mode == Game.MODE_ADVENTURE && ((AdventureGame)mGame).getMatchNumber() == 4) {
+			achieve = Game.unlockAchievement(mode, pm, Game.TROPHY_SCORE);
 			if (achieve != null) {
-				if (achieve.icon == "char") {
+				if (achieve.icon == Game.UNLOCK_CHAR) {
 					chars = true;
-				} else if (achieve.icon == "spell") {
+				} else if (achieve.icon == Game.UNLOCK_SPELL) {
 					spells = true;
 				}
 			}
