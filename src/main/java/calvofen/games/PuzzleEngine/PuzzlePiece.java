@@ -90,7 +90,7 @@ public abstract class PuzzlePiece extends AnimatedSprite {
 
 		@Override
 		public void onAnimationEnd(
-				org.anddev.andengine.entity.sprite.AnimatedSprite pAnimatedSprite) {
+				AnimatedSprite pAnimatedSprite) {
 			// Once the idle animation ends, the piece snaps back to the first tile.
 			PuzzlePiece.this.setCurrentTileIndex(0, 0);
 		}

@@ -207,11 +207,11 @@ public class Recycler {
 		buffTextMap.put(pDef, texture);
 	}
 	
-	public org.anddev.andengine.entity.text.ChangeableText getTextField() {
-		org.anddev.andengine.entity.text.ChangeableText text;
+	public ChangeableText getTextField() {
+		ChangeableText text;
 		if(mTextStack.empty()) {
 			// Holds at most 3 characters and is attached to layer 2.
-			text = new org.anddev.andengine.entity.text.ChangeableText(149.0f, -184.0f, scene.getScoreFont(), "", 3);
+			text = new ChangeableText(149.0f, -184.0f, scene.getScoreFont(), "", 3);
 			scene.getLayer(GameScene.FOREGROUND_LAYER).attachChild(text);
 		}
 		else {
@@ -220,7 +220,7 @@ public class Recycler {
 		return text;
 	}
 	
-	public void returnTextField(org.anddev.andengine.entity.text.ChangeableText pText) {
+	public void returnTextField(ChangeableText pText) {
 		if(pText != null) {
 			// A returned field is moved to 169,-184 and stays attached.
 			pText.setPosition(169.0f, -184.0f);

@@ -215,13 +215,13 @@ public class ScoreBoard {
 
 		if (mAttack != pAttack){
 			mAttack = pAttack;
-			mIncAttacks.setText((new StringBuilder()).append(mAttack).toString());
+			mIncAttacks.setText(Integer.toString(mAttack));
 		}
 
 
 		if (mScore != pScore){
 			mScore = pScore;
-			mScoreText.setText((new StringBuilder()).append(mScore).toString());
+			mScoreText.setText(Integer.toString(mScore));
 		}
 
 		// Only the first BUFF_MAX visible buffs are placed, 28 px apart. Later visible buffs and

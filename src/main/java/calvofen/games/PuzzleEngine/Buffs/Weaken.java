@@ -23,7 +23,7 @@ public class Weaken extends PuzzleBuff implements PuzzleGrid.IAttackModifier
 	public int onAttack(int pAttack)
 	{
 		// The cast truncates toward zero: 5 becomes 2 and -3 becomes -1. Never removes itself.
-		return (int)((float)pAttack * 0.5f);
+		return (int)(pAttack * 0.5f);
 	}
 
 }

@@ -243,7 +243,7 @@ public class WifiScene extends PuzzleScene {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						// IPv6 addresses are skipped: the peer joins by the IPv4 address typed in.
 						if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
