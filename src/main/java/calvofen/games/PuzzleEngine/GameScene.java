@@ -426,7 +426,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		PathModifier.Path leftpath = new PathModifier.Path(3).to(194, 40).to(194, 80).to(194, 40);
 		PathModifier.Path rightpath = new PathModifier.Path(3).to(415, 40).to(415, 80).to(415, 40);
 		final Sprite leftSprite, rightSprite;
-		float leftSpeed,rightSpeed;
+		final float leftSpeed,rightSpeed;
 		switch (pWinner) {
 		case 0:
 			leftSprite = mWin;
@@ -461,8 +461,6 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 			
 			break;
 		}
-		final float leftSpeedCopy = leftSpeed;
-		final float rightSpeedCopy = rightSpeed;	
 		// Each banner drops from y -200 to y 40 over 2 seconds, then loops its path.
 		leftSprite.registerEntityModifier(new MoveModifier(2, 194, 194, -200, 40, new IEntityModifier.IEntityModifierListener() {
 			@Override
@@ -472,7 +470,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-				leftSprite.registerEntityModifier(new LoopEntityModifier(new PathModifier(leftSpeedCopy, leftpath,
+				leftSprite.registerEntityModifier(new LoopEntityModifier(new PathModifier(leftSpeed, leftpath,
 						EaseSineInOut.getInstance())));
 				// Continue appears only once the left banner has landed.
 				mDirectionPad.showContinue();
@@ -486,7 +484,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 
 			@Override
 			public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-				rightSprite.registerEntityModifier(new LoopEntityModifier(new PathModifier(rightSpeedCopy, rightpath,
+				rightSprite.registerEntityModifier(new LoopEntityModifier(new PathModifier(rightSpeed, rightpath,
 						EaseSineInOut.getInstance())));
 			}
 		}, EaseElasticOut.getInstance()));

@@ -488,7 +488,7 @@ public class PuzzleGrid
 		// The trigger is called once with the whole array, after all of its ints are queued.
 		for(int i = 0;i< pEvent.length;i++)
 		{
-			events.add(Integer.valueOf((int)pEvent[i]));
+			events.add(Integer.valueOf(pEvent[i]));
 			System.out.println("Event added: " + pEvent[i] + " " + mode);
 		}
 		if(event_trigger != null)
@@ -1710,8 +1710,7 @@ public synchronized boolean processMatches()
 		pBuff.onRemove();
 		pBuff.returnIcon();
 		mBuffsChanged = true;
-		Unload u = new Unload(buffs, pBuff);
-		unload.add(u);
+		unload.add(new Unload(buffs, pBuff));
 	}
 	
 	public void unload()

@@ -104,9 +104,8 @@ public class WifiGame extends Game implements WifiService.WifiActionListener,
 	public void connected() { 
 		System.out.println("Shit's Connected");
 		SharedPreferences.Editor editor = settings.edit();
-		boolean type = service.isServer();
 		// The server sends each value first and then reads the opponent's; the client does the reverse.
-		if(type){
+		if(service.isServer()){
 			// The send/read order here must mirror the client branch exactly. Otherwise each side
 			// reads a value meant for a different field.
 			try{
