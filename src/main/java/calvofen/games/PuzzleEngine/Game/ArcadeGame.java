@@ -8,7 +8,7 @@ import calvofen.games.PuzzleEngine.SpellFactory;
 
 public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 	PuzzleGrid compgrid;
-	int d;
+	int difficulty;
 	
 	public ArcadeGame(){
 		mMode = Game.MODE_ARCADE; 
@@ -20,7 +20,7 @@ public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 
 	@Override
 	public void prematch() {
-		d = settings.getInt("difficulty", 0);
+		difficulty = settings.getInt("difficulty", 0);
 		int op; 
 		// At least one of characters 0-5 must be unlocked in settings, or this loop never ends.
 		do{
@@ -40,7 +40,7 @@ public class ArcadeGame extends Game implements PuzzleGrid.IEventTrigger{
 		playergrid.setEventTrigger(this);
 		compgrid.setEventTrigger(this);
 		// Fixed AI level per setting. Difficulty 0 gives 1, and difficulty 3 gives 7.
-		compgrid.setDifficulty((d+1)*2-1);
+		compgrid.setDifficulty((difficulty+1)*2-1);
 		SharedPreferences.Editor editor = settings.edit();
 		// Stored so the chosen opponent can be read from settings.
 		editor.putInt("opponent", op);
