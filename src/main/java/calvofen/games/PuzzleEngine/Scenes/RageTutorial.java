@@ -103,14 +103,14 @@ public class RageTutorial extends PuzzleScene{
 	private void nextScreen(){
 		// Ignores taps during a slide so the shared modifiers are not re-registered while running.
 		if(animating) return;
-		// Wraps from the third pane back to the first. The 3 must match files.length.
-		int i = pane % 3;
+		// Wraps from the third pane back to the first.
+		int i = pane % screens.length;
 		// The same two modifier instances are reused on every call, so each is reset before being
 		// registered again.
 		in.reset();
 		out.reset();
 		screens[i].registerEntityModifier(out);
-		screens[(i+1)%3].registerEntityModifier(in);
+		screens[(i+1)%screens.length].registerEntityModifier(in);
 		++pane;
 	}
 	
