@@ -15,7 +15,7 @@ public class AttackRulesTest {
 	@Test
 	public void incomingAndOutgoingAttackCancel() {
 		PuzzleActivity activity = GameHost.launch();
-		GameScene scene = (GameScene) activity.getSceneManager().getScene(2);
+		GameScene scene = (GameScene) activity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE);
 		// Built as ArcadeGame builds the player's grid.
 		PuzzleGrid grid = new PuzzleGrid(scene, scene.recycler, new Puyo(), new Puyo(), 1, 0, 1, 6, 13, 195, -28, 0);
 

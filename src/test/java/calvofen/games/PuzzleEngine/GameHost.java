@@ -67,7 +67,7 @@ public final class GameHost {
 			new Thread(task, "loader").start();
 		}
 		idleUntil(() -> activity.getSceneManager() != null && activity.getSceneManager().getCurrentScene() == 0
-				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(0)
+				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(SceneManager.MENU_SCENE)
 				&& SoundSystem.isBackgroundPlaying(), 30000);
 		sLast = activity;
 		return activity;

@@ -44,7 +44,7 @@ public class MatchControlsTest {
 		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == 1, 10000);
 		GameHost.tap(pActivity, 690, 30);
 		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == 2, 20000);
-		final GameScene scene = (GameScene) pActivity.getSceneManager().getScene(2);
+		final GameScene scene = (GameScene) pActivity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE);
 		GameHost.idleUntil(() -> scene.mPlaying, 20000);
 		final PuzzleGrid grid = PuzzleScene.getGame().getLeftGrid();
 		nextPair(grid, null);

@@ -33,7 +33,7 @@ public class MatchSpellTest {
 	public void selectedSpellIsCastOnSettleOnlyWhenManaCoversItsCost() {
 		mActivity = GameHost.launch();
 		final PuzzleGrid grid = MatchControlsTest.startArcadeMatch(mActivity);
-		final PuzzleController pad = ((GameScene) mActivity.getSceneManager().getScene(2)).getControls();
+		final PuzzleController pad = ((GameScene) mActivity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE)).getControls();
 		// The right spell button holds the select screen's default second spell, mudkip (cost 15).
 		assertEquals(1, grid.getSpellId(1));
 		GameHost.tap(mActivity, 768, 32);

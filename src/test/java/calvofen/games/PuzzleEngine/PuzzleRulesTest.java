@@ -50,7 +50,7 @@ public class PuzzleRulesTest {
 
 	private void launch() {
 		mActivity = GameHost.launch();
-		mScene = (GameScene) mActivity.getSceneManager().getScene(2);
+		mScene = (GameScene) mActivity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE);
 	}
 
 	/** Puts pieces of one colour at the given column, row pairs (row 12 is the bottom). */

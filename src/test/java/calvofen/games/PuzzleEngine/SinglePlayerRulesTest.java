@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import calvofen.games.PuzzleEngine.Game.AdventureGame;
 import calvofen.games.PuzzleEngine.Game.Game;
 
-/** The rules the single-player jobs rest on: achievements and their prefs, adventure's levels. */
+/** The rules that single-player play rests on: achievements and their prefs, adventure's levels. */
 @RunWith(RobolectricTestRunner.class)
 public class SinglePlayerRulesTest {
 

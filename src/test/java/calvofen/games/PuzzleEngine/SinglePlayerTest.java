@@ -109,15 +109,15 @@ public class SinglePlayerTest {
 			carried += 100 * player.getPiecesCleared() + time + 20 * player.getManaUsed();
 			leaveScoreScene(carried, time);
 			assertEquals(Math.max(best, carried), mPrefs.getInt("highscore1000", 0));
-			assertEquals(carried > best, ((Entity) field(mScenes.getScene(6), "mHighScore")).getX() > 0);
+			assertEquals(carried > best, ((Entity) field(mScenes.getScene(SceneManager.SCORE_SCENE), "mHighScore")).getX() > 0);
 			assertEquals(match == 4, mPrefs.getBoolean("achievement1001", false));
 		}
 		boolean scoreMark = carried >= 40000;
 		assertEquals(scoreMark, mPrefs.getBoolean("achievement1002", false));
 		// The spell banner takes the first slot, or the second after the character banner.
 		GameHost.idleUntil(() -> mScenes.getCurrentScene() == SceneManager.MENU_SCENE, 5000);
-		assertEquals(scoreMark ? 150 : -500, ((Entity) field(mScenes.getScene(6), "mCharUnlock")).getY(), 0);
-		assertEquals(scoreMark ? 250 : 150, ((Entity) field(mScenes.getScene(6), "mSpellUnlock")).getY(), 0);
+		assertEquals(scoreMark ? 150 : -500, ((Entity) field(mScenes.getScene(SceneManager.SCORE_SCENE), "mCharUnlock")).getY(), 0);
+		assertEquals(scoreMark ? 250 : 150, ((Entity) field(mScenes.getScene(SceneManager.SCORE_SCENE), "mSpellUnlock")).getY(), 0);
 
 		// Next time the select screen takes the spell won (Poptart, button 3) and starts with it.
 		GameHost.tap(mActivity, 250, 260);

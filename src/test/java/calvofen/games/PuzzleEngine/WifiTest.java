@@ -91,7 +91,7 @@ public class WifiTest {
 			assertEquals(1, PuzzleScene.getGame().getRightGrid().getSpellId(0));
 			assertEquals(2, PuzzleScene.getGame().getRightGrid().getSpellId(1));
 
-			final GameScene game = (GameScene) activity.getSceneManager().getScene(2);
+			final GameScene game = (GameScene) activity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE);
 			GameHost.idleUntil(() -> game.mPlaying, 30000);
 			assertTrue(received.contains("G:P:3"));
 			assertTrue(received.contains("G:Z:2"));

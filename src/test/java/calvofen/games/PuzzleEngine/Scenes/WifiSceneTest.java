@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import calvofen.games.PuzzleEngine.GameHost;
 import calvofen.games.PuzzleEngine.PuzzleActivity;
+import calvofen.games.PuzzleEngine.SceneManager;
 import calvofen.games.PuzzleEngine.WifiTest;
 import calvofen.games.memefighter.R;
 import calvofen.util.WifiConnect.WifiService;
@@ -34,7 +35,7 @@ public class WifiSceneTest {
 		final PuzzleActivity activity = GameHost.launch();
 		GameHost.tap(activity, 255, 382);
 		GameHost.idleUntil(() -> activity.getSceneManager().getCurrentScene() == 3, 10000);
-		final WifiScene wifi = (WifiScene) activity.getSceneManager().getScene(3);
+		final WifiScene wifi = (WifiScene) activity.getSceneManager().getScene(SceneManager.WIFI_SCENE);
 		// The address shown is the one a peer types in: an IPv4 address.
 		assertTrue(wifi.mIp.getText().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
 
