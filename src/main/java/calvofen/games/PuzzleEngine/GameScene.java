@@ -418,7 +418,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 	public void endGame(int pWinner) {
 		mPlaying = false;
 		// Only pWinner 0 makes won() return true.
-		if (pWinner == 0)
+		if (pWinner == PuzzleGrid.LEFT_SIDE)
 			mWinner = true;
 		else
 			mWinner = false;
@@ -428,7 +428,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 		final Sprite leftSprite, rightSprite;
 		final float leftSpeed,rightSpeed;
 		switch (pWinner) {
-		case 0:
+		case PuzzleGrid.LEFT_SIDE:
 			leftSprite = mWin;
 			leftSpeed = 1f;
 			rightSprite = mLose;
@@ -440,7 +440,7 @@ public class GameScene extends PuzzleScene implements DirectionPad.IOnScreenCont
 			mRightChar.mainDefendAnimation(true);
 			
 			break;
-		case 1:
+		case PuzzleGrid.RIGHT_SIDE:
 			leftSprite = mLose;
 			leftSpeed = 1.87f;
 			rightSprite = mWin;
