@@ -66,7 +66,7 @@ public final class GameHost {
 		for (Runnable task : loader) {
 			new Thread(task, "loader").start();
 		}
-		idleUntil(() -> activity.getSceneManager() != null && activity.getSceneManager().getCurrentScene() == 0
+		idleUntil(() -> activity.getSceneManager() != null && activity.getSceneManager().getCurrentScene() == SceneManager.MENU_SCENE
 				&& activity.getEngine().getScene() == activity.getSceneManager().getScene(SceneManager.MENU_SCENE)
 				&& SoundSystem.isBackgroundPlaying(), 30000);
 		sLast = activity;

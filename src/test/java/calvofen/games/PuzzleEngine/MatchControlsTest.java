@@ -41,9 +41,9 @@ public class MatchControlsTest {
 		// The menu starts 0.5 s of engine time after it is set; a player's tap comes after that.
 		engineTime(pActivity, 0.6f);
 		GameHost.tap(pActivity, 250, 320);
-		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == 1, 10000);
+		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == SceneManager.CHOICE_SCENE, 10000);
 		GameHost.tap(pActivity, 690, 30);
-		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == 2, 20000);
+		GameHost.idleUntil(() -> pActivity.getSceneManager().getCurrentScene() == SceneManager.PUZZLE_SCENE, 20000);
 		final GameScene scene = (GameScene) pActivity.getSceneManager().getScene(SceneManager.PUZZLE_SCENE);
 		GameHost.idleUntil(() -> scene.mPlaying, 20000);
 		final PuzzleGrid grid = PuzzleScene.getGame().getLeftGrid();
@@ -112,12 +112,12 @@ public class MatchControlsTest {
 	/** Menu -> Options, tap the given arrows, Done -> menu. */
 	private void options(float... pArrows) {
 		GameHost.tap(mActivity, 460, 340);
-		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == 4, 10000);
+		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == SceneManager.OPTIONS_SCENE, 10000);
 		for (int i = 0; i < pArrows.length; i += 2) {
 			GameHost.tap(mActivity, pArrows[i], pArrows[i + 1]);
 		}
 		GameHost.tap(mActivity, 380, 440);
-		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == 0, 10000);
+		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == SceneManager.MENU_SCENE, 10000);
 		// Done starts the menu after 0.5 s of engine time; a player's next tap comes after that.
 		engineTime(mActivity, 0.6f);
 	}
@@ -161,7 +161,7 @@ public class MatchControlsTest {
 		mActivity.onBackPressed();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == 0, 10000);
+		GameHost.idleUntil(() -> mActivity.getSceneManager().getCurrentScene() == SceneManager.MENU_SCENE, 10000);
 		engineTime(mActivity, 0.6f);
 		options(682, 157, 682, 397);
 		grid = startArcadeMatch(mActivity);

@@ -81,7 +81,7 @@ public class WifiTest {
 		try {
 			final PuzzleActivity activity = GameHost.launch();
 			GameHost.tap(activity, 255, 382);
-			GameHost.idleUntil(() -> activity.getSceneManager().getCurrentScene() == 3, 10000);
+			GameHost.idleUntil(() -> activity.getSceneManager().getCurrentScene() == SceneManager.WIFI_SCENE, 10000);
 			assertTrue(PuzzleScene.getGame() instanceof WifiGame);
 
 			join(activity, "127.0.0.1");
@@ -107,7 +107,7 @@ public class WifiTest {
 			GameHost.idleUntil(() -> game.getControls().mNext.getY() == 250, 10000);
 			assertEquals(194, game.mLose.getX(), 0);
 			GameHost.tap(activity, 400, 300);
-			assertEquals(6, activity.getSceneManager().getCurrentScene());
+			assertEquals(SceneManager.SCORE_SCENE, activity.getSceneManager().getCurrentScene());
 			GameHost.idleUntil(() -> !peer.isAlive(), 10000);
 		} finally {
 			host.close();

@@ -34,7 +34,7 @@ public class WifiSceneTest {
 	public void waitsCloseAndAJoinWhereNobodyHostsFails() throws IOException {
 		final PuzzleActivity activity = GameHost.launch();
 		GameHost.tap(activity, 255, 382);
-		GameHost.idleUntil(() -> activity.getSceneManager().getCurrentScene() == 3, 10000);
+		GameHost.idleUntil(() -> activity.getSceneManager().getCurrentScene() == SceneManager.WIFI_SCENE, 10000);
 		final WifiScene wifi = (WifiScene) activity.getSceneManager().getScene(SceneManager.WIFI_SCENE);
 		// The address shown is the one a peer types in: an IPv4 address.
 		assertTrue(wifi.mIp.getText().matches("\\d+\\.\\d+\\.\\d+\\.\\d+"));
@@ -48,7 +48,7 @@ public class WifiSceneTest {
 		assertTrue(wifi.popup);
 		activity.onBackPressed();
 		assertFalse(wifi.popup);
-		assertEquals(3, activity.getSceneManager().getCurrentScene());
+		assertEquals(SceneManager.WIFI_SCENE, activity.getSceneManager().getCurrentScene());
 
 		WifiTest.join(activity, "");
 		GameHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
